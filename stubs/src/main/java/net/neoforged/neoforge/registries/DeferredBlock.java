@@ -1,0 +1,18 @@
+// Stand-in for the host's API (Minecraft/NeoForge are not available here): DeferredBlock.
+package net.neoforged.neoforge.registries;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.Block;
+
+public class DeferredBlock<T extends Block> extends DeferredHolder<Block, T> implements ItemLike {
+    protected DeferredBlock(ResourceLocation id) {
+        super(id);
+    }
+
+    @Override
+    public Item asItem() {
+        return get().asItem();
+    }
+}
