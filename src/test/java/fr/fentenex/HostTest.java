@@ -3,10 +3,18 @@ package fr.fentenex;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import fr.fentenex.game.FenteNexSavedData;
+import fr.fentenex.game.GameManager;
+import fr.fentenex.game.PlayerState;
+import fr.fentenex.game.Role;
+import fr.fentenex.game.TaskType;
 
 import host.Host;
+
+import net.minecraft.core.BlockPos;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -40,9 +48,36 @@ public abstract class HostTest {
 
     /** Runs a command and returns only the lines it printed. */
     protected String run(String player, String command) {
+        return printed(() -> host.command(player, command));
+    }
+
+    /** The lines an action printed. */
+    protected String printed(Runnable action) {
         int from = host.out.size();
-        host.command(player, command);
+        action.run();
         return String.join("\n", host.out.subList(from, host.out.size()));
+    }
+
+    /**
+     * Dev and the named players (joined here) in a game started at once: the spawn where Dev
+     * stands, no countdown, and {@code stations} typed consoles along z = 10 (x = 0, 2, 4, ...).
+     */
+    protected void startGame(int stations, String... others) {
+        for (String name : others) host.join(name);
+        host.tp("Dev", 0.5, 64, 0.5, 0, 0);
+        run("Dev", "/ac spawn set");
+        run("Dev", "/ac config start_countdown 0");
+        for (int i = 0; i < stations; i++) {
+            host.place("Dev", new BlockPos(2 * i, 64, 10), "fentenex:console_" + TaskType.values()[i % 13].id());
+        }
+        assertHas(run("Dev", "/ac start"), "Game starting");
+    }
+
+    /** Names of the players dealt the role, in no set order (roles are dealt at random). */
+    protected List<String> withRole(Role role) {
+        List<String> names = new ArrayList<>();
+        for (PlayerState ps : GameManager.get().states()) if (ps.role == role) names.add(ps.name);
+        return names;
     }
 
     protected static void assertHas(String text, String fragment) {
