@@ -13,20 +13,12 @@ public record CrisisStation(int id, ResourceKey<Level> dimension, BlockPos pos, 
     }
 
     public CompoundTag save() {
-        CompoundTag tag = new CompoundTag();
-        tag.putInt("id", id);
-        tag.putString("dim", dimension.location().toString());
-        tag.putInt("x", pos.getX());
-        tag.putInt("y", pos.getY());
-        tag.putInt("z", pos.getZ());
-        tag.putInt("type", type.ordinal());
-        return tag;
+        return TaskStation.save(id, dimension, pos, type.ordinal());
     }
 
     public static CrisisStation load(CompoundTag tag) {
-        return new CrisisStation(tag.getInt("id"), SpawnPoint.dimension(tag.getString("dim")),
-                new BlockPos(tag.getInt("x"), tag.getInt("y"), tag.getInt("z")),
-                CrisisType.byOrdinal(tag.getInt("type")));
+        TaskStation place = TaskStation.load(tag);
+        return new CrisisStation(place.id(), place.dimension(), place.pos(), CrisisType.byOrdinal(tag.getInt("type")));
     }
 
     public String describe() {

@@ -18,13 +18,18 @@ public record TaskStation(int id, ResourceKey<Level> dimension, BlockPos pos, Ta
     }
 
     public CompoundTag save() {
+        return save(id, dimension, pos, type.ordinal());
+    }
+
+    /** The fields a station saves; {@link CrisisStation} saves the same ones. */
+    static CompoundTag save(int id, ResourceKey<Level> dimension, BlockPos pos, int type) {
         CompoundTag tag = new CompoundTag();
         tag.putInt("id", id);
         tag.putString("dim", dimension.location().toString());
         tag.putInt("x", pos.getX());
         tag.putInt("y", pos.getY());
         tag.putInt("z", pos.getZ());
-        tag.putInt("type", type.ordinal());
+        tag.putInt("type", type);
         return tag;
     }
 
