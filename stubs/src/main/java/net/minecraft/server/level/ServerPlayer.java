@@ -49,10 +49,12 @@ public class ServerPlayer extends Player {
         return new CommandSourceStack(server, this, permissionLevel);
     }
 
-    /** @return false when the player already is in that mode */
+    /** Sets the mode and the flight it allows; @return false when the player already is in that mode */
     public boolean setGameMode(GameType type) {
         if (gameMode.gameType == type) return false;
         gameMode.gameType = type;
+        getAbilities().mayfly = type == GameType.CREATIVE || type == GameType.SPECTATOR;
+        getAbilities().flying = type == GameType.SPECTATOR || (getAbilities().mayfly && getAbilities().flying);
         return true;
     }
 
