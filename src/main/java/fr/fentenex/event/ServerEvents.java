@@ -113,8 +113,14 @@ public final class ServerEvents {
     /** Empêche toute interaction clic-droit avec un cadavre (quelle que soit la main). */
     @SubscribeEvent
     public static void onEntityInteractSpecific(PlayerInteractEvent.EntityInteractSpecific event) {
-        // Runs with no side, manager or hand check, so bodies stay inert in every case.
+        // Cancelled in every case, so bodies stay inert; cancelling keeps EntityInteract from
+        // firing, so a server-side main-hand click reports the body from here.
         if (event.getTarget().getTags().contains("fentenex_body")) {
+            GameManager gm = GameManager.get();
+            if (!event.getLevel().isClientSide() && event.getHand() == InteractionHand.MAIN_HAND
+                    && gm != null && event.getEntity() instanceof ServerPlayer player) {
+                gm.onInteractEntity(player, event.getTarget());
+            }
             event.setCanceled(true);
             event.setCancellationResult(InteractionResult.SUCCESS);
         }
