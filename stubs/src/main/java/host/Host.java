@@ -351,19 +351,22 @@ public class Host {
         flush();
     }
 
-    /** Presses at the start, drags in small steps to the end, and releases there. */
-    public void drag(double x1, double y1, double x2, double y2) {
-        click(x1, y1);
-        int steps = (int) Math.max(1, Math.hypot(x2 - x1, y2 - y1) / 2);
-        double px = x1, py = y1;
-        for (int i = 1; i <= steps && mc.screen != null; i++) {
-            double x = x1 + (x2 - x1) * i / steps, y = y1 + (y2 - y1) * i / steps;
-            mc.screen.mouseMoved(x, y);
-            if (mc.screen != null) mc.screen.mouseDragged(x, y, 0, x - px, y - py);
-            px = x;
-            py = y;
+    /** Presses at the first point, drags in small steps through the next ones (x, y pairs), and releases at the last. */
+    public void drag(double... xy) {
+        click(xy[0], xy[1]);
+        double px = xy[0], py = xy[1];
+        for (int p = 2; p + 1 < xy.length; p += 2) {
+            double x1 = px, y1 = py, x2 = xy[p], y2 = xy[p + 1];
+            int steps = (int) Math.max(1, Math.hypot(x2 - x1, y2 - y1) / 2);
+            for (int i = 1; i <= steps && mc.screen != null; i++) {
+                double x = x1 + (x2 - x1) * i / steps, y = y1 + (y2 - y1) * i / steps;
+                mc.screen.mouseMoved(x, y);
+                if (mc.screen != null) mc.screen.mouseDragged(x, y, 0, x - px, y - py);
+                px = x;
+                py = y;
+            }
         }
-        release(x2, y2);
+        release(xy[xy.length - 2], xy[xy.length - 1]);
     }
 
     public void type(String text) {

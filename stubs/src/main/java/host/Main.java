@@ -4,6 +4,7 @@ package host;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import net.minecraft.core.BlockPos;
 
@@ -56,7 +57,7 @@ public final class Main {
             case "key" -> host.key(a[1]);
             case "click" -> host.click(d(a[1]), d(a[2]));
             case "release" -> host.release(d(a[1]), d(a[2]));
-            case "drag" -> host.drag(d(a[1]), d(a[2]), d(a[3]), d(a[4]));
+            case "drag" -> host.drag(Arrays.stream(a, 1, a.length).mapToDouble(Main::d).toArray());
             case "type" -> host.type(line.substring(5));
             case "press" -> host.press(a[1]);
             case "screen" -> host.screen().forEach(System.out::println);
