@@ -6,6 +6,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import fr.fentenex.game.Ability;
 import fr.fentenex.game.FenteNexSavedData;
 import fr.fentenex.game.GameManager;
 import fr.fentenex.game.PlayerState;
@@ -71,6 +72,24 @@ public abstract class HostTest {
             host.place("Dev", new BlockPos(2 * i, 64, 10), "fentenex:console_" + TaskType.values()[i % 13].id());
         }
         assertHas(run("Dev", "/ac start"), "Game starting");
+    }
+
+    protected PlayerState state(String name) {
+        return GameManager.get().state(host.player(name).getUUID());
+    }
+
+    /** The first impostor dealt. */
+    protected String impostor() {
+        return withRole(Role.IMPOSTOR).get(0);
+    }
+
+    /** The impostor uses an ability: Dev by its key, anyone else through the call the C2SAbility handler makes. */
+    protected String use(String impostor, Ability ability) {
+        return printed(() -> {
+            if (impostor.equals("Dev")) host.key(ability.id());
+            else GameManager.get().useAbility(host.player(impostor), ability);
+            host.flush();
+        });
     }
 
     /** Names of the players dealt the role, in no set order (roles are dealt at random). */

@@ -41,10 +41,6 @@ class ClientTest extends HostTest {
         }
     }
 
-    private PlayerState state(String name) {
-        return GameManager.get().state(host.player(name).getUUID());
-    }
-
     private String hud() {
         return String.join("\n", host.hud());
     }

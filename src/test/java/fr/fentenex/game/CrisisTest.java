@@ -28,16 +28,6 @@ class CrisisTest extends HostTest {
         startGame(2, "Alice");
     }
 
-    /** The impostor uses an ability: Dev by its key, anyone else through the call its payload handler makes. */
-    private String ability(Ability ability) {
-        String impostor = withRole(Role.IMPOSTOR).get(0);
-        return printed(() -> {
-            if (impostor.equals("Dev")) host.key(ability.id());
-            else GameManager.get().useAbility(host.player(impostor), ability);
-            host.flush();
-        });
-    }
-
     private String screen() {
         return String.join("\n", host.screen());
     }
@@ -50,7 +40,7 @@ class CrisisTest extends HostTest {
     void reactorHeldAtEveryStationAtOnceIsFixedForAll() {
         setUp("reactor", "reactor");
         host.tick(100);
-        assertHas(ability(Ability.REACTOR), "Dev [title] REACTOR MELTDOWN");
+        assertHas(use(impostor(), Ability.REACTOR), "Dev [title] REACTOR MELTDOWN");
         host.use("Dev", EAST);
         assertHas(screen(), "ReactorScreen");
         host.click(320, 200); // the Hold button
@@ -70,7 +60,7 @@ class CrisisTest extends HostTest {
     void lightsOutUntilEverySwitchIsOn() {
         setUp("lights");
         host.tick(100);
-        assertHas(ability(Ability.LIGHTS), "Dev [title] LIGHTS OUT");
+        assertHas(use(impostor(), Ability.LIGHTS), "Dev [title] LIGHTS OUT");
         host.use("Dev", EAST);
         assertHas(screen(), "LightsScreen");
         // Each lever still down is drawn in red; clicking it flips that switch.
@@ -89,7 +79,7 @@ class CrisisTest extends HostTest {
     void oxygenCodeTypedAtEachStation() {
         setUp("oxygen", "oxygen");
         host.tick(100);
-        assertHas(ability(Ability.OXYGEN), "Dev [title] OXYGEN DEPLETED");
+        assertHas(use(impostor(), Ability.OXYGEN), "Dev [title] OXYGEN DEPLETED");
         String out = "";
         for (BlockPos pos : List.of(EAST, WEST)) {
             host.use("Dev", pos);
@@ -114,7 +104,7 @@ class CrisisTest extends HostTest {
         setUp("reactor", "reactor");
         run("Dev", "/ac config crisis_time 15");
         host.tick(100);
-        ability(Ability.REACTOR);
+        use(impostor(), Ability.REACTOR);
         String out = printed(() -> host.tick(300));
         assertHas(out, "Dev [title] IMPOSTORS WIN");
         assertHas(out, "The reactor melted down.");
@@ -125,17 +115,17 @@ class CrisisTest extends HostTest {
     void crisisRefusedOnCooldownWithoutStationsOrWhileOneRuns() {
         setUp("reactor", "reactor", "oxygen");
         String impostor = withRole(Role.IMPOSTOR).get(0);
-        assertHas(ability(Ability.REACTOR), impostor + " [actionbar] Crisis ready in 5s.");
+        assertHas(use(impostor(), Ability.REACTOR), impostor + " [actionbar] Crisis ready in 5s.");
         host.tick(100);
-        assertHas(ability(Ability.LIGHTS), impostor + " [actionbar] No stations are set up for Lights.");
+        assertHas(use(impostor(), Ability.LIGHTS), impostor + " [actionbar] No stations are set up for Lights.");
         assertHas(printed(() -> host.use("Dev", EAST)), "Dev [actionbar] Nothing to fix here.");
-        ability(Ability.REACTOR);
-        assertHas(ability(Ability.OXYGEN), impostor + " [actionbar] A crisis is already active.");
+        use(impostor(), Ability.REACTOR);
+        assertHas(use(impostor(), Ability.OXYGEN), impostor + " [actionbar] A crisis is already active.");
         assertHas(printed(() -> host.use("Dev", NORTH)), "Dev [actionbar] Nothing to fix here.");
         assertEquals(List.of("no screen"), host.screen());
         // Fixed by both holding, the next crisis waits for the impostor's cooldown.
         GameManager.get().onCrisisAction(host.player("Dev"), stationId(EAST), 0, 0);
         GameManager.get().onCrisisAction(host.player("Alice"), stationId(WEST), 0, 0);
-        assertHas(ability(Ability.OXYGEN), impostor + " [actionbar] Crisis ready in 10s.");
+        assertHas(use(impostor(), Ability.OXYGEN), impostor + " [actionbar] Crisis ready in 10s.");
     }
 }

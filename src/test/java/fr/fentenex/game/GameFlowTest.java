@@ -24,10 +24,6 @@ class GameFlowTest extends HostTest {
         return GameManager.get();
     }
 
-    private PlayerState state(String name) {
-        return gm().state(host.player(name).getUUID());
-    }
-
     private String crewmateOtherThanDev() {
         for (PlayerState ps : gm().states()) {
             if (ps.role == Role.CREWMATE && ps.alive && !ps.name.equals("Dev")) return ps.name;

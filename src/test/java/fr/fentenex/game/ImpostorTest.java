@@ -30,19 +30,6 @@ import org.junit.jupiter.api.Test;
 /** Jobs 15, 16, 21 and 22: the impostor's kill and sabotages, ghost chat, protection. */
 class ImpostorTest extends HostTest {
 
-    /** Dev presses the ability key; another impostor's client makes the call the C2SAbility handler makes. */
-    private String use(String impostor, Ability ability) {
-        if (impostor.equals("Dev")) return printed(() -> host.key(ability.id()));
-        return printed(() -> {
-            GameManager.get().useAbility(host.player(impostor), ability);
-            host.flush();
-        });
-    }
-
-    private PlayerState state(String name) {
-        return GameManager.get().state(host.player(name).getUUID());
-    }
-
     private List<Entity> bodies() {
         List<Entity> list = new ArrayList<>();
         for (Entity e : host.server.overworld().getAllEntities()) {

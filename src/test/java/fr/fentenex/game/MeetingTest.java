@@ -37,10 +37,6 @@ class MeetingTest extends HostTest {
         return GameManager.get();
     }
 
-    private String impostor() {
-        return withRole(Role.IMPOSTOR).get(0);
-    }
-
     private List<String> living(Role role) {
         List<String> names = new ArrayList<>();
         for (PlayerState ps : gm().states()) if (ps.alive && ps.role == role) names.add(ps.name);
@@ -54,15 +50,6 @@ class MeetingTest extends HostTest {
 
     private UUID id(String name) {
         return host.player(name).getUUID();
-    }
-
-    /** The impostor uses an ability: Dev by its key, anyone else through the call its payload handler makes. */
-    private String ability(Ability ability) {
-        return printed(() -> {
-            if (impostor().equals("Dev")) host.key(ability.id());
-            else gm().useAbility(host.player(impostor()), ability);
-            host.flush();
-        });
     }
 
     /** A vote through the call the vote payload's handler makes; a null target skips. */
@@ -100,8 +87,8 @@ class MeetingTest extends HostTest {
     void reportingBodyStartsDiscussionThenVoteInCircleAtMeetingPoint() {
         setUp("kill_cooldown 1", "sabotage_cooldown 1", "discussion_time 1");
         host.tick(20);
-        ability(Ability.KILL);
-        ability(Ability.SLOW);
+        use(impostor(), Ability.KILL);
+        use(impostor(), Ability.SLOW);
         String victim = dead();
         String reporter = living(Role.CREWMATE).get(0);
         assertTrue(host.player(reporter).hasEffect(MobEffects.MOVEMENT_SLOWDOWN));
@@ -136,11 +123,11 @@ class MeetingTest extends HostTest {
         String crewmate = living(Role.CREWMATE).get(0);
         assertHas(printed(() -> host.use(crewmate, BUTTON)), "[actionbar] The emergency button is ready in 1s.");
         host.tick(100);
-        ability(Ability.KILL);
+        use(impostor(), Ability.KILL);
         String ghost = dead();
         assertHas(printed(() -> host.use(ghost, BUTTON)), ghost + " [actionbar] You are not alive.");
         String caller = living(Role.CREWMATE).get(0);
-        ability(Ability.LIGHTS);
+        use(impostor(), Ability.LIGHTS);
         assertHas(printed(() -> host.use(caller, BUTTON)), "[actionbar] The emergency button can't be used during a crisis.");
 
         // An admin's call clears the crisis; the next meeting's button then works.
@@ -187,7 +174,7 @@ class MeetingTest extends HostTest {
     void tiesAndSkipsEjectNobodyAndOnlyLivingVoteOnceForTheLiving() {
         setUp("kill_cooldown 1", "discussion_time 0", "voting_time 5", "confirm_ejects 0");
         host.tick(20);
-        ability(Ability.KILL);
+        use(impostor(), Ability.KILL);
         String impostor = impostor();
         List<String> crew = living(Role.CREWMATE);
         String ghost = dead();

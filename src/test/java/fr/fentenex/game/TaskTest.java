@@ -25,10 +25,6 @@ import org.junit.jupiter.api.Test;
 /** Jobs 13 and 14: doing a task at its station, and failing one. */
 class TaskTest extends HostTest {
 
-    private PlayerState state(String name) {
-        return GameManager.get().state(host.player(name).getUUID());
-    }
-
     /** The player's task of that stage (the first one found). */
     private PlayerState.Task task(String name, int stage) {
         return state(name).tasks.stream().filter(t -> t.stage == stage).findFirst().orElseThrow();
