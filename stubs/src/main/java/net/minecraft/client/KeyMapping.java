@@ -45,10 +45,6 @@ public class KeyMapping {
         return true;
     }
 
-    public boolean isDown() {
-        return clickCount > 0;
-    }
-
     /** The key's letter or digit (GLFW codes are their ASCII values), else its code. */
     public Component getTranslatedKeyMessage() {
         boolean printable = (key >= 'A' && key <= 'Z') || (key >= '0' && key <= '9');

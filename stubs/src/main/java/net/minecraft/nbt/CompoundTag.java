@@ -45,16 +45,8 @@ public class CompoundTag implements Tag {
         tags.remove(key);
     }
 
-    public void putBoolean(String key, boolean value) {
-        tags.put(key, ByteTag.valueOf((byte) (value ? 1 : 0)));
-    }
-
     public void putInt(String key, int value) {
         tags.put(key, IntTag.valueOf(value));
-    }
-
-    public void putLong(String key, long value) {
-        tags.put(key, LongTag.valueOf(value));
     }
 
     public void putFloat(String key, float value) {
@@ -69,16 +61,8 @@ public class CompoundTag implements Tag {
         tags.put(key, StringTag.valueOf(value));
     }
 
-    public boolean getBoolean(String key) {
-        return tags.get(key) instanceof NumericTag n && n.getAsByte() != 0;
-    }
-
     public int getInt(String key) {
         return tags.get(key) instanceof NumericTag n ? n.getAsInt() : 0;
-    }
-
-    public long getLong(String key) {
-        return tags.get(key) instanceof NumericTag n ? n.getAsLong() : 0L;
     }
 
     public float getFloat(String key) {

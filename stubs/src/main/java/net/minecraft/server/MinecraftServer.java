@@ -29,10 +29,6 @@ public class MinecraftServer {
         this.playerList = new PlayerList(this);
     }
 
-    public Path getWorldFolder() {
-        return worldFolder;
-    }
-
     public ServerLevel overworld() {
         return overworld;
     }
@@ -66,10 +62,6 @@ public class MinecraftServer {
     /** Writes the dirty saved data of the world. */
     public void saveAll() {
         overworld.getDataStorage().save();
-    }
-
-    public int getTickCount() {
-        return tickCount;
     }
 
     public void tickCount() {

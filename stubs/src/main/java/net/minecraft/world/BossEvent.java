@@ -28,10 +28,6 @@ public abstract class BossEvent {
         this.progress = progress;
     }
 
-    public boolean isVisible() {
-        return visible;
-    }
-
     public enum BossBarColor {
         GREEN
     }

@@ -6,10 +6,8 @@ import net.minecraft.network.chat.Component;
 
 import org.joml.Matrix4f;
 
-/** Every character is 6 px wide; lines are 9 px high. */
+/** Every character is 6 px wide. */
 public class Font {
-
-    public final int lineHeight = 9;
 
     public int width(String text) {
         return text.length() * 6;

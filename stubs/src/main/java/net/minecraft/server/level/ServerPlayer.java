@@ -34,10 +34,6 @@ public class ServerPlayer extends Player {
         return (ServerLevel) level();
     }
 
-    public int getPermissionLevel() {
-        return permissionLevel;
-    }
-
     public void setPermissionLevel(int permissionLevel) {
         this.permissionLevel = permissionLevel;
     }

@@ -18,13 +18,4 @@ public class MobEffectInstance {
     public Holder<MobEffect> getEffect() {
         return effect;
     }
-
-    /** In ticks; -1 lasts until removed. */
-    public int getDuration() {
-        return duration;
-    }
-
-    public int getAmplifier() {
-        return amplifier;
-    }
 }

@@ -35,16 +35,6 @@ public abstract class LivingEntity extends Entity {
         return 20.0F;
     }
 
-    public boolean isDeadOrDying() {
-        return health <= 0.0F;
-    }
-
-    // effects
-
-    public Map<Holder<MobEffect>, MobEffectInstance> getActiveEffectsMap() {
-        return effects;
-    }
-
     public boolean hasEffect(Holder<MobEffect> effect) {
         return effects.containsKey(effect);
     }

@@ -43,24 +43,12 @@ public class PlayerTeam extends Team {
         this.color = color;
     }
 
-    public Team.Visibility getNameTagVisibility() {
-        return nameTagVisibility;
-    }
-
     public void setNameTagVisibility(Team.Visibility visibility) {
         this.nameTagVisibility = visibility;
     }
 
-    public Team.CollisionRule getCollisionRule() {
-        return collisionRule;
-    }
-
     public void setCollisionRule(Team.CollisionRule rule) {
         this.collisionRule = rule;
-    }
-
-    public boolean canSeeFriendlyInvisibles() {
-        return seeFriendlyInvisibles;
     }
 
     public void setSeeFriendlyInvisibles(boolean value) {

@@ -1,7 +1,6 @@
 // Stand-in for the host's API (Minecraft/NeoForge are not available here): Scoreboard.
 package net.minecraft.world.scores;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -24,18 +23,6 @@ public class Scoreboard {
         PlayerTeam team = new PlayerTeam(this, name);
         teams.put(name, team);
         return team;
-    }
-
-    public void removePlayerTeam(PlayerTeam team) {
-        teams.remove(team.getName());
-        for (String player : team.getPlayers()) {
-            teamsByPlayer.remove(player);
-        }
-        team.getPlayers().clear();
-    }
-
-    public Collection<PlayerTeam> getPlayerTeams() {
-        return teams.values();
     }
 
     @Nullable

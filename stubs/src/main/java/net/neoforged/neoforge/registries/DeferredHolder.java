@@ -18,10 +18,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T>, Holder<R> {
         return id;
     }
 
-    public boolean isBound() {
-        return value != null;
-    }
-
     @Override
     @SuppressWarnings("unchecked")
     public T get() {

@@ -28,8 +28,4 @@ public class BlockState {
     public void onRemove(Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
         block.onRemove(this, level, pos, newState, movedByPiston);
     }
-
-    public int getLightEmission() {
-        return block.properties().lightEmission.applyAsInt(this);
-    }
 }

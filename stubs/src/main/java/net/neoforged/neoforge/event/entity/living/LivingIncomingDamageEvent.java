@@ -17,8 +17,4 @@ public class LivingIncomingDamageEvent extends Event implements ICancellableEven
     public LivingEntity getEntity() {
         return entity;
     }
-
-    public float getAmount() {
-        return amount;
-    }
 }
