@@ -92,6 +92,14 @@ public abstract class HostTest {
         });
     }
 
+    /** Starts the game again until the random deal gives Dev the role. */
+    protected void devAs(Role role) {
+        while (!withRole(role).contains("Dev")) {
+            run("Dev", "/ac stop");
+            run("Dev", "/ac start");
+        }
+    }
+
     /** Names of the players dealt the role, in no set order (roles are dealt at random). */
     protected List<String> withRole(Role role) {
         List<String> names = new ArrayList<>();

@@ -34,13 +34,6 @@ import org.junit.jupiter.api.Test;
 class ClientTest extends HostTest {
 
     /** Restarts the game until Dev is dealt the role (roles are dealt at random). */
-    private void devAs(Role role) {
-        while (!withRole(role).contains("Dev")) {
-            run("Dev", "/ac stop");
-            run("Dev", "/ac start");
-        }
-    }
-
     private String hud() {
         return String.join("\n", host.hud());
     }

@@ -36,10 +36,7 @@ class ScreenTest extends HostTest {
         run("Dev", "/ac config tasks_per_player 13");
         run("Dev", "/ac config task_stages 1");
         startGame(13, "Alice");
-        while (!withRole(Role.CREWMATE).contains("Dev")) {
-            run("Dev", "/ac stop");
-            run("Dev", "/ac start");
-        }
+        devAs(Role.CREWMATE);
         BlockPos console = new BlockPos(24, 64, 10); // the 13th console: path
         int id = data().stationAt(Level.OVERWORLD, console).id();
         PlayerState dev = GameManager.get().state(host.local.getUUID());
