@@ -352,7 +352,7 @@ public class GameManager {
             ServerPlayer p = online(ps.uuid);
             if (p != null) restorePlayer(p, ps);
         }
-        crisis = null;
+        cancelCrisis();
         deaths.clear();
         sendDeathsAll();
         clearBodies();

@@ -76,6 +76,19 @@ class CrisisTest extends HostTest {
     }
 
     @Test
+    void stoppingTheGameEndsTheCrisisOnTheClient() {
+        setUp("lights");
+        host.tick(100);
+        use(impostor(), Ability.LIGHTS);
+        host.use("Dev", EAST);
+        assertHas(screen(), "LightsScreen");
+        run("Dev", "/ac stop");
+        host.tick(5);
+        assertEquals(List.of("no screen"), host.screen());
+        assertHas(String.join("\n", host.view()), "fog none");
+    }
+
+    @Test
     void oxygenCodeTypedAtEachStation() {
         setUp("oxygen", "oxygen");
         host.tick(100);
