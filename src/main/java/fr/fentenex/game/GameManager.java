@@ -465,6 +465,12 @@ public class GameManager {
         if (ps != null && phase.isActive()) {
             ps.connected = true;
             if (!ps.alive) makeGhost(p);
+            if (ps.alive) {
+                // Still alive at a login during play: he was offline when the game began.
+                ps.previousGameMode = p.gameMode.getGameModeForPlayer();
+                preparePlayer(p);
+                placeInCircle(data().gameSpawn, List.of(p), 2.0);
+            }
             taskBar.addPlayer(p);
             send(p, crisisPacket());
             send(p, new S2CDeathMarkers(new ArrayList<>(deaths)));

@@ -198,6 +198,16 @@ class GameFlowTest extends HostTest {
     void quittingCountsAsDeathAndRejoiningGhostStaysGhostUntilGameEnds() {
         run("Dev", "/ac config discussion_time 0");
         startGame(2, "Alice", "Bob", "Carol", "Dan");
+        // Dan quits during the countdown: he is prepared and placed at the spawn when he logs in during play.
+        run("Dev", "/ac stop");
+        run("Dev", "/ac config start_countdown 1");
+        run("Dev", "/ac start");
+        host.quit("Dan");
+        host.tick(20);
+        ServerPlayer dan = host.join("Dan");
+        assertEquals(GameType.ADVENTURE, dan.gameMode.getGameModeForPlayer());
+        assertEquals(2.0, Math.hypot(dan.getX() - 0.5, dan.getZ() - 0.5), 1e-6);
+
         String gone = crewmateOtherThanDev();
         ServerPlayer ghost = host.player(gone);
         assertHas(printed(() -> host.quit(gone)), "Dev [chat] " + gone + " left the game and is out.");
