@@ -109,6 +109,9 @@ class SetupTest extends HostTest {
     @Test
     void taskStationsByCommandAndConsoles() {
         lookAhead();
+        List<String> ids = new ArrayList<>();
+        for (TaskType t : TaskType.values()) ids.add(t.id());
+        assertEquals(ids, host.complete("/ac task add "));
         assertHas(run("Dev", "/ac task add nope"), "Unknown task type");
         assertHas(run("Dev", "/ac task add wires"), "Look at a block first");
         assertHas(run("Dev", "/ac task remove"), "Look at a block first");

@@ -282,6 +282,13 @@ public class Host {
         flush();
     }
 
+    /** The suggestions the chat's Tab key lists for a partial command of the local player. */
+    public List<String> complete(String partial) {
+        String input = partial.startsWith("/") ? partial.substring(1) : partial;
+        return server.getCommands().getDispatcher().getCompletionSuggestions(input, local.createCommandSourceStack())
+                .join().getList();
+    }
+
     // ---- time ----
 
     /** One server tick, then one client tick and one frame. */
@@ -319,6 +326,7 @@ public class Host {
     /** Renders the world stage and the GUI layers into {@code g}, posting the viewport events; returns them. */
     private ViewportEvent.ComputeCameraAngles frame(GuiGraphics g) {
         var camera = mc.gameRenderer.getMainCamera();
+        camera.setup(mc.player);
         gameBus.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_PARTICLES, DeltaTracker.ZERO, new PoseStack(), camera));
         var angles = gameBus.post(new ViewportEvent.ComputeCameraAngles(camera, 0.0, local.getYRot(), local.getXRot(), 0.0F));
         for (LayeredDraw.Layer layer : layers) layer.render(g, DeltaTracker.ZERO);
@@ -410,15 +418,18 @@ public class Host {
         return lines;
     }
 
-    /** Camera angles, fog and the name tags of the other players as the client would draw them. */
+    /** Camera angles, fog, fog colour and the name tags of the other players as the client would draw them. */
     public List<String> view() {
         List<String> lines = new ArrayList<>();
         var angles = frame(new GuiGraphics(mc, GUI_WIDTH, GUI_HEIGHT));
         lines.add("camera roll " + angles.getRoll() + " yaw " + angles.getYaw() + " pitch " + angles.getPitch());
+        lines.add("camera at " + mc.gameRenderer.getMainCamera().getPosition());
         var fog = gameBus.post(new ViewportEvent.RenderFog(0.0F, 192.0F, FogShape.CYLINDER));
         lines.add(fog.isCanceled()
                 ? "fog " + fog.getNearPlaneDistance() + " to " + fog.getFarPlaneDistance() + " " + fog.getFogShape()
                 : "fog none");
+        var color = gameBus.post(new ViewportEvent.ComputeFogColor(0.5F, 0.7F, 1.0F));
+        lines.add("fog color " + color.getRed() + " " + color.getGreen() + " " + color.getBlue());
         for (Entity e : mc.level.entitiesForRendering()) {
             if (e == local || e.getCustomName() == null && !(e instanceof ServerPlayer)) continue;
             var tag = gameBus.post(new RenderNameTagEvent(e, e.getName()));

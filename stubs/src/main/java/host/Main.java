@@ -17,7 +17,9 @@ public final class Main {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while ((line = in.readLine()) != null) {
-            line = line.trim();
+            line = line.stripLeading();
+            // Only a partial command keeps its trailing space: it asks for the next word.
+            if (!line.startsWith("complete ")) line = line.stripTrailing();
             if (line.isEmpty() || line.startsWith("#")) continue;
             try {
                 if (line.equals("stop")) {
@@ -64,6 +66,7 @@ public final class Main {
             case "hud" -> host.hud().forEach(System.out::println);
             case "view" -> host.view().forEach(System.out::println);
             case "walk" -> System.out.println(host.walk(a[1]));
+            case "complete" -> host.complete(line.substring(9)).forEach(System.out::println);
             case "creative" -> host.creative().forEach(System.out::println);
             default -> System.out.println("! unknown verb " + a[0]);
         }

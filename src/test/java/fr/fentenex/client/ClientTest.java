@@ -275,6 +275,7 @@ class ClientTest extends HostTest {
         gm.useAbility(impostor, Ability.LIGHTS);
         host.tick(1);
         assertHas(view(), "fog 1.75 to 7.0 SPHERE");
+        assertHas(view(), "fog color 0.01 0.01 0.015");
 
         String crewmate = withRole(Role.CREWMATE).stream().filter(n -> !n.equals("Dev")).findFirst().get();
         host.tp(crewmate, 30.5, 64, 30.5, 0, 0);

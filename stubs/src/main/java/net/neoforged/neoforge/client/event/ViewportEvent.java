@@ -11,22 +11,16 @@ public abstract class ViewportEvent extends Event {
 
     public static class ComputeCameraAngles extends ViewportEvent {
 
-        private final Camera camera;
         private final double partialTick;
         private float yaw;
         private float pitch;
         private float roll;
 
         public ComputeCameraAngles(Camera camera, double partialTick, float yaw, float pitch, float roll) {
-            this.camera = camera;
             this.partialTick = partialTick;
             this.yaw = yaw;
             this.pitch = pitch;
             this.roll = roll;
-        }
-
-        public Camera getCamera() {
-            return camera;
         }
 
         public double getPartialTick() {
@@ -106,6 +100,18 @@ public abstract class ViewportEvent extends Event {
             this.red = red;
             this.green = green;
             this.blue = blue;
+        }
+
+        public float getRed() {
+            return red;
+        }
+
+        public float getGreen() {
+            return green;
+        }
+
+        public float getBlue() {
+            return blue;
         }
 
         public void setRed(float red) {
