@@ -28,10 +28,6 @@ public class KeyMapping {
         return name;
     }
 
-    public int getKey() {
-        return key;
-    }
-
     /** One press of the key: a click waiting to be consumed. */
     public void press() {
         clickCount++;

@@ -19,10 +19,6 @@ public class MappedRegistry<T> implements Registry<T> {
         this.key = key;
     }
 
-    public ResourceKey<? extends Registry<T>> key() {
-        return key;
-    }
-
     /** Registering an id again replaces its value (the host may boot twice in one JVM). */
     void put(ResourceLocation id, T value) {
         T old = byId.put(id, value);

@@ -2,18 +2,8 @@
 package net.minecraft.world.level;
 
 public enum GameType {
-    SURVIVAL("survival"),
-    CREATIVE("creative"),
-    ADVENTURE("adventure"),
-    SPECTATOR("spectator");
-
-    private final String name;
-
-    GameType(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
+    SURVIVAL,
+    CREATIVE,
+    ADVENTURE,
+    SPECTATOR
 }

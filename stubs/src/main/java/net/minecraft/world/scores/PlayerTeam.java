@@ -27,16 +27,8 @@ public class PlayerTeam extends Team {
         return name;
     }
 
-    public Component getDisplayName() {
-        return displayName;
-    }
-
     public void setDisplayName(Component displayName) {
         this.displayName = displayName;
-    }
-
-    public ChatFormatting getColor() {
-        return color;
     }
 
     public void setColor(ChatFormatting color) {

@@ -16,10 +16,6 @@ public class ModConfig {
         this.container = container;
     }
 
-    public Type getType() {
-        return type;
-    }
-
     public IConfigSpec getSpec() {
         return spec;
     }

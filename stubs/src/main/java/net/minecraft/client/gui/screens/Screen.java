@@ -33,10 +33,6 @@ public abstract class Screen {
         return title;
     }
 
-    public List<AbstractWidget> children() {
-        return children;
-    }
-
     /** Opening (or resizing) the screen: sets its size and builds its widgets again. */
     public void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
