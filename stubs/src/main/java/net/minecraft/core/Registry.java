@@ -1,8 +1,6 @@
 // Stand-in for the host's API (Minecraft/NeoForge are not available here): Registry.
 package net.minecraft.core;
 
-import java.util.Set;
-
 import net.minecraft.resources.ResourceLocation;
 
 import org.jetbrains.annotations.Nullable;
@@ -13,8 +11,6 @@ public interface Registry<T> {
 
     @Nullable
     ResourceLocation getKey(T value);
-
-    Set<ResourceLocation> keySet();
 
     @SuppressWarnings("unchecked")
     static <V, T extends V> T register(Registry<V> registry, ResourceLocation id, T value) {
