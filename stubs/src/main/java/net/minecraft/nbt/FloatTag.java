@@ -21,9 +21,4 @@ public final class FloatTag extends NumericTag {
     public Number getAsNumber() {
         return data;
     }
-
-    @Override
-    public String toString() {
-        return data + "f";
-    }
 }

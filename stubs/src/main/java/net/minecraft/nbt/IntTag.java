@@ -21,9 +21,4 @@ public final class IntTag extends NumericTag {
     public Number getAsNumber() {
         return data;
     }
-
-    @Override
-    public String toString() {
-        return String.valueOf(data);
-    }
 }

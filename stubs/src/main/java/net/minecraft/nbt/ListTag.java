@@ -67,14 +67,4 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     public Tag remove(int index) {
         return list.remove(index);
     }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder("[");
-        for (int i = 0; i < list.size(); i++) {
-            if (i > 0) sb.append(',');
-            sb.append(list.get(i));
-        }
-        return sb.append(']').toString();
-    }
 }

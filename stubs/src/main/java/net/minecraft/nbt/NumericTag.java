@@ -23,14 +23,4 @@ public abstract class NumericTag implements Tag {
     public double getAsDouble() {
         return getAsNumber().doubleValue();
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o != null && o.getClass() == getClass() && ((NumericTag) o).getAsNumber().equals(getAsNumber());
-    }
-
-    @Override
-    public int hashCode() {
-        return getAsNumber().hashCode();
-    }
 }

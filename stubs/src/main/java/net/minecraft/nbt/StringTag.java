@@ -22,19 +22,4 @@ public final class StringTag implements Tag {
     public byte getId() {
         return TAG_STRING;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof StringTag s && s.data.equals(data);
-    }
-
-    @Override
-    public int hashCode() {
-        return data.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "\"" + data.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
-    }
 }

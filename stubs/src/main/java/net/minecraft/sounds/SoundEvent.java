@@ -13,9 +13,4 @@ public class SoundEvent {
     public ResourceLocation getLocation() {
         return location;
     }
-
-    @Override
-    public String toString() {
-        return location.toString();
-    }
 }

@@ -28,11 +28,6 @@ public abstract class RenderStateShard {
         this.clearState = clearState;
     }
 
-    @Override
-    public String toString() {
-        return name;
-    }
-
     public static class ShaderStateShard extends RenderStateShard {
 
         private final Supplier<ShaderInstance> shader;

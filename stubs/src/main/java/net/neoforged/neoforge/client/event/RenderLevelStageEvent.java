@@ -41,15 +41,7 @@ public class RenderLevelStageEvent extends Event {
 
         public static final Stage AFTER_PARTICLES = new Stage("after_particles");
 
-        private final String name;
-
         private Stage(String name) {
-            this.name = name;
-        }
-
-        @Override
-        public String toString() {
-            return name;
         }
     }
 }
