@@ -41,10 +41,6 @@ public class CompoundTag implements Tag {
         return tags.put(key, tag);
     }
 
-    public void remove(String key) {
-        tags.remove(key);
-    }
-
     public void putInt(String key, int value) {
         tags.put(key, IntTag.valueOf(value));
     }

@@ -48,23 +48,4 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         if (!accepts(tag)) return false;
         return list.add(tag);
     }
-
-    @Override
-    public void add(int index, Tag tag) {
-        if (!accepts(tag)) throw new UnsupportedOperationException("Trying to add tag of type " + tag.getId() + " to list of " + getElementType());
-        list.add(index, tag);
-    }
-
-    @Override
-    public Tag set(int index, Tag tag) {
-        if (list.size() > 1 && tag.getId() != getElementType()) {
-            throw new UnsupportedOperationException("Trying to add tag of type " + tag.getId() + " to list of " + getElementType());
-        }
-        return list.set(index, tag);
-    }
-
-    @Override
-    public Tag remove(int index) {
-        return list.remove(index);
-    }
 }
