@@ -34,7 +34,6 @@ public class ServerPlayer extends Player {
         this.permissionLevel = permissionLevel;
     }
 
-    @Override
     public boolean hasPermissions(int level) {
         return permissionLevel >= level;
     }
@@ -78,7 +77,6 @@ public class ServerPlayer extends Player {
     }
 
     /** The player's client closes its open screen (only the local player's client is played here). */
-    @Override
     public void closeContainer() {
         if (this == PacketDistributor.clientOwner) Minecraft.getInstance().setScreen(null);
     }

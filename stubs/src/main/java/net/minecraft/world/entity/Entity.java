@@ -55,10 +55,6 @@ public abstract class Entity {
         this.uuid = uuid;
     }
 
-    public String getScoreboardName() {
-        return uuid.toString();
-    }
-
     public Component getName() {
         return customName != null ? customName : Component.literal(getClass().getSimpleName());
     }

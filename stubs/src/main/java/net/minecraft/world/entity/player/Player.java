@@ -23,7 +23,6 @@ public abstract class Player extends LivingEntity {
         return gameProfile;
     }
 
-    @Override
     public String getScoreboardName() {
         return gameProfile.getName();
     }
@@ -43,14 +42,6 @@ public abstract class Player extends LivingEntity {
 
     public FoodData getFoodData() {
         return foodData;
-    }
-
-    /** Closes an open container menu; players here never have one open. */
-    public void closeContainer() {
-    }
-
-    public boolean hasPermissions(int level) {
-        return false;
     }
 
     /** A chat line (actionBar false) or an action-bar line for this player. */
