@@ -33,12 +33,8 @@ public final class NbtIo {
     }
 
     private static void writePayload(Tag tag, DataOutput out) throws IOException {
-        if (tag instanceof ByteTag t) {
-            out.writeByte(t.getAsByte());
-        } else if (tag instanceof IntTag t) {
+        if (tag instanceof IntTag t) {
             out.writeInt(t.getAsInt());
-        } else if (tag instanceof LongTag t) {
-            out.writeLong(t.getAsLong());
         } else if (tag instanceof FloatTag t) {
             out.writeFloat(t.getAsFloat());
         } else if (tag instanceof DoubleTag t) {
@@ -65,12 +61,8 @@ public final class NbtIo {
     private static Tag readPayload(byte type, DataInput in, int depth) throws IOException {
         if (depth > 512) throw new IOException("Tried to read NBT tag with too high complexity, depth > 512");
         switch (type) {
-            case Tag.TAG_BYTE:
-                return ByteTag.valueOf(in.readByte());
             case Tag.TAG_INT:
                 return IntTag.valueOf(in.readInt());
-            case Tag.TAG_LONG:
-                return LongTag.valueOf(in.readLong());
             case Tag.TAG_FLOAT:
                 return FloatTag.valueOf(in.readFloat());
             case Tag.TAG_DOUBLE:

@@ -4,16 +4,8 @@ package net.minecraft.nbt;
 public abstract class NumericTag implements Tag {
     public abstract Number getAsNumber();
 
-    public byte getAsByte() {
-        return getAsNumber().byteValue();
-    }
-
     public int getAsInt() {
         return getAsNumber().intValue();
-    }
-
-    public long getAsLong() {
-        return getAsNumber().longValue();
     }
 
     public float getAsFloat() {
