@@ -9,19 +9,13 @@ import net.neoforged.neoforge.client.settings.IKeyConflictContext;
 public class KeyMapping {
 
     private final String name;
-    private final IKeyConflictContext keyConflictContext;
-    private final InputConstants.Type type;
     private final int key;
-    private final String category;
     private int clickCount;
 
     public KeyMapping(String name, IKeyConflictContext keyConflictContext, InputConstants.Type type, int keyCode,
                       String category) {
         this.name = name;
-        this.keyConflictContext = keyConflictContext;
-        this.type = type;
         this.key = keyCode;
-        this.category = category;
     }
 
     public String getName() {

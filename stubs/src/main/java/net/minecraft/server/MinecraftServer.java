@@ -21,7 +21,6 @@ public class MinecraftServer {
     private final PlayerList playerList;
     private final ServerScoreboard scoreboard = new ServerScoreboard();
     private final Commands commands = new Commands();
-    private int tickCount;
 
     public MinecraftServer(Path worldFolder) {
         this.worldFolder = worldFolder;
@@ -65,6 +64,5 @@ public class MinecraftServer {
     }
 
     public void tickCount() {
-        tickCount++;
     }
 }

@@ -18,23 +18,13 @@ public abstract class RenderStateShard {
     protected static final LightmapStateShard NO_LIGHTMAP = new LightmapStateShard("no_lightmap");
     protected static final WriteMaskStateShard COLOR_WRITE = new WriteMaskStateShard("color_write");
 
-    protected final String name;
-    private final Runnable setupState;
-    private final Runnable clearState;
-
     public RenderStateShard(String name, Runnable setupState, Runnable clearState) {
-        this.name = name;
-        this.setupState = setupState;
-        this.clearState = clearState;
     }
 
     public static class ShaderStateShard extends RenderStateShard {
 
-        private final Supplier<ShaderInstance> shader;
-
         public ShaderStateShard(Supplier<ShaderInstance> shader) {
             super("shader", () -> { }, () -> { });
-            this.shader = shader;
         }
     }
 
@@ -47,15 +37,8 @@ public abstract class RenderStateShard {
 
     public static class TextureStateShard extends EmptyTextureStateShard {
 
-        private final ResourceLocation texture;
-        private final boolean blur;
-        private final boolean mipmap;
-
         public TextureStateShard(ResourceLocation texture, boolean blur, boolean mipmap) {
             super("texture " + texture);
-            this.texture = texture;
-            this.blur = blur;
-            this.mipmap = mipmap;
         }
     }
 

@@ -27,12 +27,8 @@ public abstract class Entity {
     private Vec3 deltaMovement = Vec3.ZERO;
     private final Set<String> tags = new HashSet<>();
     @Nullable private Component customName;
-    private boolean customNameVisible;
     private boolean invisible;
-    private boolean noGravity;
-    private boolean invulnerable;
     private boolean shiftKeyDown;
-    private boolean removed;
     public boolean hurtMarked;
 
     public Entity(Level level) {
@@ -168,7 +164,6 @@ public abstract class Entity {
     }
 
     public void setCustomNameVisible(boolean visible) {
-        this.customNameVisible = visible;
     }
 
     public boolean isInvisible() {
@@ -180,11 +175,9 @@ public abstract class Entity {
     }
 
     public void setNoGravity(boolean noGravity) {
-        this.noGravity = noGravity;
     }
 
     public void setInvulnerable(boolean invulnerable) {
-        this.invulnerable = invulnerable;
     }
 
     public boolean isShiftKeyDown() {
@@ -196,7 +189,6 @@ public abstract class Entity {
     }
 
     public void discard() {
-        removed = true;
         if (level instanceof ServerLevel sl) {
             sl.removeEntity(this);
         }

@@ -5,14 +5,7 @@ import net.minecraft.sounds.SoundEvent;
 
 public class SimpleSoundInstance implements SoundInstance {
 
-    public final SoundEvent sound;
-    public final float pitch;
-    public final float volume;
-
     private SimpleSoundInstance(SoundEvent sound, float pitch, float volume) {
-        this.sound = sound;
-        this.pitch = pitch;
-        this.volume = volume;
     }
 
     public static SimpleSoundInstance forUI(SoundEvent sound, float pitch) {

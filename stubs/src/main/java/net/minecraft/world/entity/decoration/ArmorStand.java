@@ -6,19 +6,14 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 
 public class ArmorStand extends LivingEntity {
-    private boolean noBasePlate;
-    private Rotations headPose;
-
     public ArmorStand(Level level, double x, double y, double z) {
         super(level);
         setPos(x, y, z);
     }
 
     public void setNoBasePlate(boolean noBasePlate) {
-        this.noBasePlate = noBasePlate;
     }
 
     public void setHeadPose(Rotations pose) {
-        this.headPose = pose;
     }
 }
