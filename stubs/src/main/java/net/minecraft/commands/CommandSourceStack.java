@@ -15,12 +15,10 @@ import org.jetbrains.annotations.Nullable;
 
 /** Who runs a command: a player, or the console when the player is null. */
 public class CommandSourceStack {
-    private final MinecraftServer server;
     private final @Nullable ServerPlayer player;
     private final int permissionLevel;
 
     public CommandSourceStack(MinecraftServer server, @Nullable ServerPlayer player, int permissionLevel) {
-        this.server = server;
         this.player = player;
         this.permissionLevel = permissionLevel;
     }

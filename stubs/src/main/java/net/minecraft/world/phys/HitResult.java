@@ -2,10 +2,7 @@
 package net.minecraft.world.phys;
 
 public abstract class HitResult {
-    protected final Vec3 location;
-
     protected HitResult(Vec3 location) {
-        this.location = location;
     }
 
     public abstract Type getType();
