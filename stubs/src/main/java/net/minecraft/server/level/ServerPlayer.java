@@ -26,10 +26,6 @@ public class ServerPlayer extends Player {
         this.connection = new ServerGamePacketListenerImpl(this);
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     public ServerLevel serverLevel() {
         return (ServerLevel) level();
     }
@@ -38,7 +34,6 @@ public class ServerPlayer extends Player {
         this.permissionLevel = permissionLevel;
     }
 
-    @Override
     public boolean hasPermissions(int level) {
         return permissionLevel >= level;
     }
@@ -82,7 +77,6 @@ public class ServerPlayer extends Player {
     }
 
     /** The player's client closes its open screen (only the local player's client is played here). */
-    @Override
     public void closeContainer() {
         if (this == PacketDistributor.clientOwner) Minecraft.getInstance().setScreen(null);
     }
