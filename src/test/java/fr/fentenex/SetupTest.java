@@ -1,7 +1,6 @@
 package fr.fentenex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.ArrayList;
@@ -97,7 +96,9 @@ class SetupTest extends HostTest {
         assertHas(run("Dev", "/ac button set"), "Emergency button set at 0, 64, 3");
         assertEquals(AHEAD, data().emergencyButton.pos());
 
+        // A button block that is no longer the button leaves it when broken; the button's own clears it.
         BlockPos other = new BlockPos(5, 64, 5);
+        host.place("Dev", AHEAD, "fentenex:emergency_button");
         host.place("Dev", other, "fentenex:emergency_button");
         assertEquals(other, data().emergencyButton.pos());
         host.breakBlock(AHEAD);
@@ -168,7 +169,7 @@ class SetupTest extends HostTest {
         assertHas(run("Dev", "/ac config kill_cooldown"), "kill_cooldown = 600");
         assertHas(run("Dev", "/ac config impostors 0"), "impostors set to 1");
         assertHas(run("Dev", "/ac config nope 3"), "Unknown setting");
-        assertNotEquals(0, run("Dev", "/ac config kill_range abc").length());
+        assertHas(run("Dev", "/ac config kill_range abc"), "Dev [chat] Invalid integer 'abc'");
     }
 
     @Test
