@@ -103,10 +103,13 @@ class ImpostorTest extends HostTest {
         run("Dev", "/ac config kill_cooldown 1");
         run("Dev", "/ac config sabotage_cooldown 1");
         startGame(2, "Alice", "Bob", "Cara", "Dan", "Eve");
+        devAs(Role.CREWMATE);
         host.tick(25);
         List<String> imps = withRole(Role.IMPOSTOR);
         String imp = imps.get(0);
         List<String> crew = withRole(Role.CREWMATE);
+        crew.remove("Dev");
+        crew.add("Dev"); // Dev stays alive: another crewmate is the one killed
         String dead = crew.get(0);
         List<String> living = crew.subList(1, 4);
         spread(imp, dead, living);
@@ -123,10 +126,8 @@ class ImpostorTest extends HostTest {
             assertHas(use(imp, a), imp + " [actionbar] Sabotage ready in 1s.");
             host.tick(25);
         }
-        if (living.contains("Dev")) {
-            assertTrue(ClientGameState.invertTicks > 0 && ClientGameState.engineTicks > 0 && ClientGameState.flipTicks > 0
-                    && ClientGameState.slowTicks > 0 && ClientGameState.freezeTicks > 0);
-        }
+        assertTrue(ClientGameState.invertTicks > 0 && ClientGameState.engineTicks > 0 && ClientGameState.flipTicks > 0
+                && ClientGameState.slowTicks > 0 && ClientGameState.freezeTicks > 0);
         assertTrue(host.player(living.get(0)).hasEffect(MobEffects.MOVEMENT_SLOWDOWN));
         assertFalse(host.player(dead).hasEffect(MobEffects.MOVEMENT_SLOWDOWN));
         // Frozen: a step away is undone on the next tick.
