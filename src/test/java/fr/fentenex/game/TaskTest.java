@@ -67,25 +67,23 @@ class TaskTest extends HostTest {
         run("Dev", "/ac config tasks_per_player 2");
         run("Dev", "/ac config task_stages 2");
         startGame(2, "Alice", "Bob");
+        devAs(Role.CREWMATE);
         List<String> crew = withRole(Role.CREWMATE);
-        String a = crew.get(0), b = crew.get(1), impostor = withRole(Role.IMPOSTOR).get(0);
+        crew.remove("Dev");
+        String a = "Dev", b = crew.get(0), impostor = withRole(Role.IMPOSTOR).get(0);
 
         PlayerState.Task first = task(a, 0);
         use(a, first.stationId);
-        if (a.equals("Dev")) {
-            List<String> screen = host.screen();
-            assertEquals(data().station(first.stationId).type().displayName().getString(), host.mc.screen.getTitle().getString());
-            assertTrue(screen.stream().anyMatch(l -> l.startsWith("text ") && l.endsWith(" Normal")), () -> String.join("\n", screen));
-        }
+        List<String> screen = host.screen();
+        assertEquals(data().station(first.stationId).type().displayName().getString(), host.mc.screen.getTitle().getString());
+        assertTrue(screen.stream().anyMatch(l -> l.startsWith("text ") && l.endsWith(" Normal")), () -> String.join("\n", screen));
         String out = finish(a, first.stationId, true);
         assertTrue(first.done);
         assertHas(out, a + " [actionbar] Task done! 1/2");
         assertHas(out, "[bossbar] Crew tasks: 1/4 25%");
         assertHas(out, a + " [chat] Stage done. Waiting for the crew: 1/2.");
-        if (a.equals("Dev")) {
-            host.tick(30);
-            assertNull(host.mc.screen);
-        }
+        host.tick(30);
+        assertNull(host.mc.screen);
 
         use(b, task(b, 0).stationId);
         out = finish(b, task(b, 0).stationId, true);
@@ -96,7 +94,7 @@ class TaskTest extends HostTest {
         // The stage ramp plays the later stage one notch harder: normal becomes hard.
         assertEquals(2, ClientGameState.difficulty);
         assertFalse(use(a, task(a, 1).stationId).contains("unlocks at stage"));
-        if (a.equals("Dev")) assertTrue(host.screen().stream().anyMatch(l -> l.startsWith("text ") && l.endsWith(" Hard")));
+        assertTrue(host.screen().stream().anyMatch(l -> l.startsWith("text ") && l.endsWith(" Hard")));
     }
 
     @Test
@@ -142,6 +140,7 @@ class TaskTest extends HostTest {
         run("Dev", "/ac config task_stages 1");
         run("Dev", "/ac config fail_threshold 2");
         startGame(13, "Alice");
+        devAs(Role.CREWMATE);
         String crew = withRole(Role.CREWMATE).get(0), impostor = withRole(Role.IMPOSTOR).get(0);
         ServerPlayer p = host.player(crew);
         int download = TaskType.DOWNLOAD.ordinal() + 1;
@@ -171,7 +170,7 @@ class TaskTest extends HostTest {
                 case SIMON -> assertHas(out, crew + " [chat] Task lost: Download Data");
                 case CODE -> {
                     assertHas(out, crew + " [chat] This console is locked for a while.");
-                    if (crew.equals("Dev")) assertNull(host.mc.screen);
+                    assertNull(host.mc.screen);
                     assertHas(use(crew, id), crew + " [actionbar] This console is locked for 10s.");
                 }
                 case MANIFOLDS -> assertEquals(1.3, p.getDeltaMovement().y);
