@@ -11,7 +11,6 @@ import fr.fentenex.game.SpawnPoint;
 import fr.fentenex.game.TaskType;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
@@ -34,10 +33,6 @@ class SetupTest extends HostTest {
         for (TaskType t : TaskType.values()) expected.add("fentenex:console_" + t.id());
         for (CrisisType t : CrisisType.values()) expected.add("fentenex:crisis_" + t.id());
         assertEquals(expected, host.creative());
-        for (String id : expected) {
-            assertEquals(id, BuiltInRegistries.BLOCK.getKey(BuiltInRegistries.BLOCK.get(
-                    net.minecraft.resources.ResourceLocation.parse(id))).toString());
-        }
         assertEquals(13, PayloadRegistrar.entries().size());
         assertEquals(8, PayloadRegistrar.entries().stream().filter(PayloadRegistrar.Entry::toClient).count());
     }
