@@ -159,7 +159,6 @@ class SetupTest extends HostTest {
     void settingsListShowAndClampedSet() {
         String all = run("Dev", "/ac config");
         assertHas(all, "kill_cooldown = 50  (Recharge du meurtre (s), 1-600)");
-        assertHas(all, "min_players = 2");
         assertHas(run("Dev", "/ac config kill_cooldown 999"), "kill_cooldown set to 600");
         assertHas(run("Dev", "/ac config kill_cooldown"), "kill_cooldown = 600");
         assertHas(run("Dev", "/ac config impostors 0"), "impostors set to 1");

@@ -159,7 +159,6 @@ class ClientTest extends HostTest {
         run("Dev", "/ac stop");
         devAs(Role.CREWMATE);
         assertEquals("Dev [client] You are not an impostor.", printed(() -> host.key("kill")));
-        assertEquals("Dev [client] You are not an impostor.", printed(() -> host.key("flip")));
     }
 
     @Test

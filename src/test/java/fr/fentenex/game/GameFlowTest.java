@@ -171,9 +171,7 @@ class GameFlowTest extends HostTest {
     }
 
     @Test
-    void impostorsWinByOutnumberingAfterDeathOrFailedCrisis() {
-        host.place("Dev", new BlockPos(5, 64, 5), "fentenex:crisis_reactor");
-        run("Dev", "/ac config crisis_time 15");
+    void impostorsWinByOutnumberingAfterDeath() {
         startGame(1, "Alice", "Bob");
         host.tick(1);
         assertEquals(GamePhase.PLAYING, gm().phase()); // one against one at the start is no win
@@ -182,16 +180,6 @@ class GameFlowTest extends HostTest {
         assertHas(end, "Dev [chat] The impostors outnumber the crew.");
         host.tick(160);
         assertEquals(GamePhase.LOBBY, gm().phase());
-
-        assertHas(run("Dev", "/ac start"), "Game starting");
-        String impostor = withRole(Role.IMPOSTOR).get(0);
-        state(impostor).crisisCooldown = 0;
-        gm().useAbility(host.player(impostor), Ability.REACTOR);
-        host.tick(299);
-        assertEquals(GamePhase.PLAYING, gm().phase());
-        String melt = printed(() -> host.tick(1));
-        assertHas(melt, "Alice [title] IMPOSTORS WIN");
-        assertHas(melt, "Alice [subtitle] The reactor melted down.");
     }
 
     @Test

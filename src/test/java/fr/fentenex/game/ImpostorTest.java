@@ -123,7 +123,6 @@ class ImpostorTest extends HostTest {
             assertFalse(out.contains(dead + " [subtitle]"), out);
             assertHas(out, imps.get(1) + " [chat] " + name + " used by " + imp + ".");
             assertFalse(out.contains(living.get(0) + " [chat]"), out);
-            assertHas(use(imp, a), imp + " [actionbar] Sabotage ready in 1s.");
             host.tick(25);
         }
         assertTrue(ClientGameState.invertTicks > 0 && ClientGameState.engineTicks > 0 && ClientGameState.flipTicks > 0
@@ -138,6 +137,7 @@ class ImpostorTest extends HostTest {
         List<Vec3> before = new ArrayList<>();
         for (String c : living) before.add(host.player(c).position());
         use(imp, Ability.SWAP);
+        assertHas(use(imp, Ability.INVERT), imp + " [actionbar] Sabotage ready in 1s.");
         for (int i = 0; i < living.size(); i++) assertNotEquals(before.get(i), host.player(living.get(i)).position());
         List<Vec3> after = new ArrayList<>();
         for (String c : living) after.add(host.player(c).position());

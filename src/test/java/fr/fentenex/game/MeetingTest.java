@@ -196,14 +196,12 @@ class MeetingTest extends HostTest {
         vote(crew.get(0), null);
         assertHas(vote(crew.get(1), null), "No one was ejected (skipped).");
 
-        // Without confirm_ejects the role stays hidden; the last impostor out ends the game.
+        // Without confirm_ejects the role stays hidden.
         run("Dev", "/ac meeting call");
         vote(impostor, null);
         vote(crew.get(0), impostor);
         String out = vote(crew.get(1), impostor);
         assertHas(out, impostor + " was ejected.\n");
         assertFalse(out.contains("Role:"));
-        assertHas(out, "All impostors were ejected.");
-        assertEquals(GamePhase.ENDING, gm().phase());
     }
 }

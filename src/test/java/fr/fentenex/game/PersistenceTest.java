@@ -3,47 +3,15 @@ package fr.fentenex.game;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import java.nio.file.Path;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-/** Job 10: setup survives a restart, and the rules that loading rests on. */
+/** Job 10: the rules that loading rests on (SetupTest restarts the host with a setup). */
 class PersistenceTest {
-
-    @TempDir Path world;
-
-    @Test
-    void setupSurvivesRestart() {
-        MinecraftServer first = new MinecraftServer(world);
-        FenteNexSavedData d = FenteNexSavedData.get(first);
-        d.lobby = new SpawnPoint(Level.OVERWORLD, 1.5, 64, -2.5, 90, 10);
-        d.gameSpawn = new SpawnPoint(Level.OVERWORLD, 10, 65, 10, 0, 0);
-        d.meetingPoint = new SpawnPoint(Level.OVERWORLD, -5, 66, 3, 180, -20);
-        d.emergencyButton = new TaskStation(0, Level.OVERWORLD, new BlockPos(0, 64, 0), TaskType.WIRES);
-        d.addStation(Level.OVERWORLD, new BlockPos(3, 64, 3), TaskType.SIMON);
-        d.addStation(Level.OVERWORLD, new BlockPos(4, 64, 3), TaskType.PATH);
-        d.addCrisisStation(Level.OVERWORLD, new BlockPos(8, 64, 8), CrisisType.OXYGEN);
-        d.settings.set(GameSettings.Key.KILL_COOLDOWN, 30);
-        d.settings.set(GameSettings.Key.IMPOSTORS, 2);
-        first.saveAll();
-
-        FenteNexSavedData back = FenteNexSavedData.get(new MinecraftServer(world));
-        assertEquals(d.lobby, back.lobby);
-        assertEquals(d.gameSpawn, back.gameSpawn);
-        assertEquals(d.meetingPoint, back.meetingPoint);
-        assertEquals(d.emergencyButton, back.emergencyButton);
-        assertEquals(d.stations(), back.stations());
-        assertEquals(d.crisisStations(), back.crisisStations());
-        assertEquals(30, back.settings.get(GameSettings.Key.KILL_COOLDOWN));
-        assertEquals(2, back.settings.get(GameSettings.Key.IMPOSTORS));
-    }
 
     @Test
     void newIdsGoPastEveryLoadedId() {
