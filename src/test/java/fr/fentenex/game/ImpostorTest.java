@@ -98,6 +98,19 @@ class ImpostorTest extends HostTest {
     }
 
     @Test
+    void impostorCannotKillAnotherImpostor() {
+        run("Dev", "/ac config impostors 2");
+        run("Dev", "/ac config kill_cooldown 1");
+        startGame(2, "Alice", "Bob", "Cara", "Dan");
+        host.tick(25);
+        List<String> imps = withRole(Role.IMPOSTOR);
+        spread(imps.get(0), imps.get(1), withRole(Role.CREWMATE));
+        assertHas(printed(() -> host.hit(imps.get(0), imps.get(1))), imps.get(0) + " [actionbar] No target in range.");
+        assertHas(use(imps.get(0), Ability.KILL), imps.get(0) + " [actionbar] No target in range.");
+        assertTrue(state(imps.get(1)).alive);
+    }
+
+    @Test
     void sabotagesHitEveryLivingCrewmateAndTellImpostors() {
         run("Dev", "/ac config impostors 2");
         run("Dev", "/ac config kill_cooldown 1");
