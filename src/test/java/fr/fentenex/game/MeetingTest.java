@@ -196,6 +196,12 @@ class MeetingTest extends HostTest {
         vote(crew.get(0), null);
         assertHas(vote(crew.get(1), null), "No one was ejected (skipped).");
 
+        // One vote against one skip, the third never votes: as many votes as skips ejects nobody.
+        run("Dev", "/ac meeting call");
+        vote(impostor, crew.get(0));
+        vote(crew.get(0), null);
+        assertHas(printed(() -> host.tick(100)), "No one was ejected (skipped).");
+
         // Without confirm_ejects the role stays hidden.
         run("Dev", "/ac meeting call");
         vote(impostor, null);
