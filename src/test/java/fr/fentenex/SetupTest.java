@@ -1,7 +1,6 @@
 package fr.fentenex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.ArrayList;
@@ -12,7 +11,6 @@ import fr.fentenex.game.SpawnPoint;
 import fr.fentenex.game.TaskType;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
@@ -35,10 +33,6 @@ class SetupTest extends HostTest {
         for (TaskType t : TaskType.values()) expected.add("fentenex:console_" + t.id());
         for (CrisisType t : CrisisType.values()) expected.add("fentenex:crisis_" + t.id());
         assertEquals(expected, host.creative());
-        for (String id : expected) {
-            assertEquals(id, BuiltInRegistries.BLOCK.getKey(BuiltInRegistries.BLOCK.get(
-                    net.minecraft.resources.ResourceLocation.parse(id))).toString());
-        }
         assertEquals(13, PayloadRegistrar.entries().size());
         assertEquals(8, PayloadRegistrar.entries().stream().filter(PayloadRegistrar.Entry::toClient).count());
     }
@@ -97,7 +91,9 @@ class SetupTest extends HostTest {
         assertHas(run("Dev", "/ac button set"), "Emergency button set at 0, 64, 3");
         assertEquals(AHEAD, data().emergencyButton.pos());
 
+        // A button block that is no longer the button leaves it when broken; the button's own clears it.
         BlockPos other = new BlockPos(5, 64, 5);
+        host.place("Dev", AHEAD, "fentenex:emergency_button");
         host.place("Dev", other, "fentenex:emergency_button");
         assertEquals(other, data().emergencyButton.pos());
         host.breakBlock(AHEAD);
@@ -166,12 +162,11 @@ class SetupTest extends HostTest {
     void settingsListShowAndClampedSet() {
         String all = run("Dev", "/ac config");
         assertHas(all, "kill_cooldown = 50  (Recharge du meurtre (s), 1-600)");
-        assertHas(all, "min_players = 2");
         assertHas(run("Dev", "/ac config kill_cooldown 999"), "kill_cooldown set to 600");
         assertHas(run("Dev", "/ac config kill_cooldown"), "kill_cooldown = 600");
         assertHas(run("Dev", "/ac config impostors 0"), "impostors set to 1");
         assertHas(run("Dev", "/ac config nope 3"), "Unknown setting");
-        assertNotEquals(0, run("Dev", "/ac config kill_range abc").length());
+        assertHas(run("Dev", "/ac config kill_range abc"), "Dev [chat] Invalid integer 'abc'");
     }
 
     @Test

@@ -98,15 +98,31 @@ class ImpostorTest extends HostTest {
     }
 
     @Test
+    void impostorCannotKillAnotherImpostor() {
+        run("Dev", "/ac config impostors 2");
+        run("Dev", "/ac config kill_cooldown 1");
+        startGame(2, "Alice", "Bob", "Cara", "Dan");
+        host.tick(25);
+        List<String> imps = withRole(Role.IMPOSTOR);
+        spread(imps.get(0), imps.get(1), withRole(Role.CREWMATE));
+        assertHas(printed(() -> host.hit(imps.get(0), imps.get(1))), imps.get(0) + " [actionbar] No target in range.");
+        assertHas(use(imps.get(0), Ability.KILL), imps.get(0) + " [actionbar] No target in range.");
+        assertTrue(state(imps.get(1)).alive);
+    }
+
+    @Test
     void sabotagesHitEveryLivingCrewmateAndTellImpostors() {
         run("Dev", "/ac config impostors 2");
         run("Dev", "/ac config kill_cooldown 1");
         run("Dev", "/ac config sabotage_cooldown 1");
         startGame(2, "Alice", "Bob", "Cara", "Dan", "Eve");
+        devAs(Role.CREWMATE);
         host.tick(25);
         List<String> imps = withRole(Role.IMPOSTOR);
         String imp = imps.get(0);
         List<String> crew = withRole(Role.CREWMATE);
+        crew.remove("Dev");
+        crew.add("Dev"); // Dev stays alive: another crewmate is the one killed
         String dead = crew.get(0);
         List<String> living = crew.subList(1, 4);
         spread(imp, dead, living);
@@ -120,13 +136,10 @@ class ImpostorTest extends HostTest {
             assertFalse(out.contains(dead + " [subtitle]"), out);
             assertHas(out, imps.get(1) + " [chat] " + name + " used by " + imp + ".");
             assertFalse(out.contains(living.get(0) + " [chat]"), out);
-            assertHas(use(imp, a), imp + " [actionbar] Sabotage ready in 1s.");
             host.tick(25);
         }
-        if (living.contains("Dev")) {
-            assertTrue(ClientGameState.invertTicks > 0 && ClientGameState.engineTicks > 0 && ClientGameState.flipTicks > 0
-                    && ClientGameState.slowTicks > 0 && ClientGameState.freezeTicks > 0);
-        }
+        assertTrue(ClientGameState.invertTicks > 0 && ClientGameState.engineTicks > 0 && ClientGameState.flipTicks > 0
+                && ClientGameState.slowTicks > 0 && ClientGameState.freezeTicks > 0);
         assertTrue(host.player(living.get(0)).hasEffect(MobEffects.MOVEMENT_SLOWDOWN));
         assertFalse(host.player(dead).hasEffect(MobEffects.MOVEMENT_SLOWDOWN));
         // Frozen: a step away is undone on the next tick.
@@ -137,6 +150,7 @@ class ImpostorTest extends HostTest {
         List<Vec3> before = new ArrayList<>();
         for (String c : living) before.add(host.player(c).position());
         use(imp, Ability.SWAP);
+        assertHas(use(imp, Ability.INVERT), imp + " [actionbar] Sabotage ready in 1s.");
         for (int i = 0; i < living.size(); i++) assertNotEquals(before.get(i), host.player(living.get(i)).position());
         List<Vec3> after = new ArrayList<>();
         for (String c : living) after.add(host.player(c).position());

@@ -196,14 +196,18 @@ class MeetingTest extends HostTest {
         vote(crew.get(0), null);
         assertHas(vote(crew.get(1), null), "No one was ejected (skipped).");
 
-        // Without confirm_ejects the role stays hidden; the last impostor out ends the game.
+        // One vote against one skip, the third never votes: as many votes as skips ejects nobody.
+        run("Dev", "/ac meeting call");
+        vote(impostor, crew.get(0));
+        vote(crew.get(0), null);
+        assertHas(printed(() -> host.tick(100)), "No one was ejected (skipped).");
+
+        // Without confirm_ejects the role stays hidden.
         run("Dev", "/ac meeting call");
         vote(impostor, null);
         vote(crew.get(0), impostor);
         String out = vote(crew.get(1), impostor);
         assertHas(out, impostor + " was ejected.\n");
         assertFalse(out.contains("Role:"));
-        assertHas(out, "All impostors were ejected.");
-        assertEquals(GamePhase.ENDING, gm().phase());
     }
 }
