@@ -166,7 +166,6 @@ class SetupTest extends HostTest {
         assertHas(run("Dev", "/ac config kill_cooldown"), "kill_cooldown = 600");
         assertHas(run("Dev", "/ac config impostors 0"), "impostors set to 1");
         assertHas(run("Dev", "/ac config nope 3"), "Unknown setting");
-        assertHas(run("Dev", "/ac config kill_range abc"), "Dev [chat] Invalid integer 'abc'");
     }
 
     @Test

@@ -33,7 +33,6 @@ import org.junit.jupiter.api.Test;
 /** Jobs 24 to 28: what the local player's client shows and sends, and the API for other mods. */
 class ClientTest extends HostTest {
 
-    /** Restarts the game until Dev is dealt the role (roles are dealt at random). */
     private String hud() {
         return String.join("\n", host.hud());
     }
