@@ -169,6 +169,7 @@ class ClientTest extends HostTest {
         run("Dev", "/ac config crisis_cooldown 10");
         startGame(4, "Alice", "Bob", "Carl");
         devAs(Role.CREWMATE);
+        host.tp("Dev", 0.5, 64, 0.5, 0, 0); // the camera faces the task consoles
         host.tick(100);
         // a body and its death marker, a crisis and every FX event near Dev
         String killer = withRole(Role.IMPOSTOR).get(0);
