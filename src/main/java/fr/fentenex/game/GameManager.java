@@ -1220,9 +1220,9 @@ public class GameManager {
     private void applyLightsDarkness() {
         for (PlayerState vs : players.values()) {
             ServerPlayer v = online(vs.uuid);
-            if (v == null) continue;
-            v.removeEffect(MobEffects.BLINDNESS);
-            v.removeEffect(MobEffects.DARKNESS);
+            // Impostors and dead players keep their vision, as on the client.
+            if (v == null || !vs.alive || vs.isImpostor()) continue;
+            effect(v, MobEffects.DARKNESS, 2);
         }
     }
 

@@ -1,6 +1,8 @@
 package fr.fentenex.game;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -9,6 +11,8 @@ import java.util.regex.Pattern;
 import fr.fentenex.HostTest;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.level.Level;
 
 import org.junit.jupiter.api.Test;
@@ -61,6 +65,10 @@ class CrisisTest extends HostTest {
         setUp("lights");
         host.tick(100);
         assertHas(use(impostor(), Ability.LIGHTS), "Dev [title] LIGHTS OUT");
+        // The living crew is in the dark; the impostor keeps his vision.
+        ServerPlayer crew = host.player(withRole(Role.CREWMATE).get(0));
+        assertTrue(crew.hasEffect(MobEffects.DARKNESS));
+        assertFalse(host.player(impostor()).hasEffect(MobEffects.DARKNESS));
         host.use("Dev", EAST);
         assertHas(screen(), "LightsScreen");
         // Each lever still down is drawn in red; clicking it flips that switch.
@@ -72,6 +80,7 @@ class CrisisTest extends HostTest {
         }
         assertHas(out, "Dev [title] The lights are back on!");
         assertHas(out, "Alice [title] The lights are back on!");
+        assertFalse(crew.hasEffect(MobEffects.DARKNESS));
         assertEquals(List.of("no screen"), host.screen());
     }
 
