@@ -11,6 +11,8 @@ import fr.fentenex.HostTest;
 import fr.fentenex.api.FenteNexAPI;
 import fr.fentenex.client.fx.ClientFx;
 import fr.fentenex.client.fx.FxContext;
+import fr.fentenex.client.fx.FxEffect;
+import fr.fentenex.client.fx.FxEffects;
 import fr.fentenex.client.fx.WorldFx;
 import fr.fentenex.game.Ability;
 import fr.fentenex.game.GameManager;
@@ -20,6 +22,7 @@ import fr.fentenex.game.Role;
 import fr.fentenex.network.payload.S2CFxEvent;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -204,6 +207,22 @@ class ClientTest extends HostTest {
         fxNearDev();
         host.tick(1);
         assertEquals(0, ClientFx.count());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void taskFailMarkLiesOnTheConsole() throws ReflectiveOperationException {
+        startGame(1, "Alice");
+        devAs(Role.CREWMATE);
+        GameManager.get().onTaskFail(host.player("Dev"), state("Dev").tasks.get(0).stationId);
+        host.flush();
+        host.tick(1);
+        Field effects = ClientFx.class.getDeclaredField("EFFECTS");
+        effects.setAccessible(true);
+        FxEffect mark = ((List<FxEffect>) effects.get(null)).stream()
+                .filter(FxEffects.GroundFail.class::isInstance).findFirst().orElseThrow();
+        // The failure shows on top of the console at (0, 64, 10), the solid block right beneath it.
+        assertEquals(65.0, mark.anchor().y);
     }
 
     /** Restarts the host (the client config is read at load) and starts a game on the saved setup. */

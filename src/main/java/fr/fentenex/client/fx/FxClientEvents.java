@@ -63,7 +63,7 @@ public final class FxClientEvents {
         Minecraft mc = Minecraft.getInstance();
         if (mc.level == null) return at;
         BlockPos pos =
-                BlockPos.containing(at.x, at.y - 1.01, at.z);
+                BlockPos.containing(at.x, at.y, at.z);
         for (int i = 0; i < 4; i++) {
             BlockPos below = pos.below(i + 1);
             if (!mc.level.getBlockState(below).isAir()) {
