@@ -1,5 +1,6 @@
 package fr.fentenex.client;
 
+import fr.fentenex.game.ClientEffect;
 import fr.fentenex.game.CrisisType;
 import fr.fentenex.game.GamePhase;
 import fr.fentenex.game.Role;
@@ -135,7 +136,7 @@ public final class ClientGameState {
 
     public static void applyMeeting(@Nullable S2CMeeting p) {
         // A null packet or state 0 closes the meeting.
-        if (p == null || p.state() == 0) {
+        if (p == null || p.state() == S2CMeeting.CLOSED) {
             meeting = null;
             meetingTicks = 0;
             return;
@@ -148,7 +149,7 @@ public final class ClientGameState {
         meeting = p;
         meetingTicks = p.ticksLeft();
         // In state 2, a living player who may not vote is counted as having voted.
-        if (p.state() == 2 && alive && !p.canVote()) {
+        if (p.state() == S2CMeeting.VOTING && alive && !p.canVote()) {
             voted = true;
         }
     }
@@ -172,12 +173,12 @@ public final class ClientGameState {
      */
     public static void applyEffect(int effect, int ticks) {
         switch (effect) {
-            case 1 -> invertTicks = ticks;
-            case 2 -> engineTicks = ticks;
-            case 3 -> freezeTicks = ticks;
-            case 4 -> flipTicks = ticks;
-            case 5 -> blindTicks = ticks;
-            case 6 -> slowTicks = ticks;
+            case ClientEffect.INVERT -> invertTicks = ticks;
+            case ClientEffect.ENGINE -> engineTicks = ticks;
+            case ClientEffect.FREEZE -> freezeTicks = ticks;
+            case ClientEffect.FLIP -> flipTicks = ticks;
+            case ClientEffect.BLIND -> blindTicks = ticks;
+            case ClientEffect.SLOW -> slowTicks = ticks;
             // A later packet overwrites a running duration rather than adding to it.
             default -> clearEffects();
         }

@@ -8,6 +8,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
@@ -54,7 +55,7 @@ public class FenteNexSavedData extends SavedData {
         // Missing key reads as 0, corrected just below.
         data.nextStationId = tag.getInt("nextId");
         // Type 10 is a compound tag; entries of any other type are skipped by getList.
-        ListTag list = tag.getList("stations", 10);
+        ListTag list = tag.getList("stations", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             data.stations.add(TaskStation.load(list.getCompound(i)));
         }
@@ -64,7 +65,7 @@ public class FenteNexSavedData extends SavedData {
         for (TaskStation s : data.stations) {
             data.nextStationId = Math.max(data.nextStationId, s.id() + 1);
         }
-        ListTag crisis = tag.getList("crisisStations", 10);
+        ListTag crisis = tag.getList("crisisStations", Tag.TAG_COMPOUND);
         for (int i = 0; i < crisis.size(); i++) {
             data.crisisStations.add(CrisisStation.load(crisis.getCompound(i)));
         }

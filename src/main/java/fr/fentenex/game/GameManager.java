@@ -1,5 +1,6 @@
 package fr.fentenex.game;
 
+import fr.fentenex.network.payload.C2SCrisis;
 import fr.fentenex.network.payload.S2CCrisis;
 import fr.fentenex.network.payload.S2CDeathMarkers;
 import fr.fentenex.network.payload.S2CEffect;
@@ -325,7 +326,7 @@ public class GameManager {
         p.getAbilities().flying = false;
         p.onUpdateAbilities();
         leaveGhostTeam(p);
-        send(p, new S2CEffect(0, 0));
+        send(p, new S2CEffect(ClientEffect.CLEAR, 0));
     }
 
     /** Remet un joueur dans un état normal (lobby ou fin de partie). */
@@ -336,7 +337,7 @@ public class GameManager {
         p.setGameMode(ps.previousGameMode);
         p.setHealth(p.getMaxHealth());
         p.getFoodData().setFoodLevel(20);
-        send(p, new S2CEffect(0, 0));
+        send(p, new S2CEffect(ClientEffect.CLEAR, 0));
         FenteNexSavedData d = data();
         // The game spawn is used as a fallback when no lobby is set. If neither exists, the player
         // stays where they are.
@@ -655,7 +656,7 @@ public class GameManager {
         Vec3 pos = Vec3.atCenterOf(st.pos());
         ServerLevel level = p.serverLevel();
         // l'échec se voit de loin sur le poste
-        fx(incident ? 3 : 2, level,
+        fx(incident ? S2CFxEvent.INCIDENT : S2CFxEvent.TASK_FAIL, level,
                 Vec3.atBottomCenterOf(st.pos().above()), incident ? 48 : 24, p);
 
         switch (st.type()) {
@@ -739,7 +740,7 @@ public class GameManager {
                 if (incident) {
                     for (PlayerState vs : players.values()) {
                         ServerPlayer v = online(vs.uuid);
-                        if (v != null && vs.alive) send(v, new S2CEffect(2, 60));
+                        if (v != null && vs.alive) send(v, new S2CEffect(ClientEffect.ENGINE, 60));
                     }
                     incidentBroadcast("incident.fentenex.collision", p);
                 }
@@ -748,7 +749,7 @@ public class GameManager {
     }
 
     private void shake(ServerPlayer p, int seconds) {
-        send(p, new S2CEffect(2, seconds * 20));
+        send(p, new S2CEffect(ClientEffect.ENGINE, seconds * 20));
     }
 
     private void effect(ServerPlayer p, Holder<MobEffect> effect, int seconds) {
@@ -953,7 +954,7 @@ public class GameManager {
         killer.teleportTo(victim.serverLevel(), pos.x, pos.y, pos.z, killer.getYRot(), killer.getXRot());
 
         ks.killCooldown = settings().cooldownTicks(GameSettings.Key.KILL_COOLDOWN);
-        fx(0, victim.serverLevel(), pos, 40, victim);
+        fx(S2CFxEvent.KILL, victim.serverLevel(), pos, 40, victim);
         deaths.add(new S2CDeathMarkers.Marker(victim.getGameProfile().getName(),
                 victim.serverLevel().dimension().location().toString(),
                 pos.x, pos.y, pos.z));
@@ -1024,7 +1025,7 @@ public class GameManager {
             ps.anchor = null;
             ps.frozenUntil = 0;
         }
-        send(p, new S2CEffect(0, 0));
+        send(p, new S2CEffect(ClientEffect.CLEAR, 0));
     }
 
     private void trySabotage(ServerPlayer p, PlayerState ps, Ability ability) {
@@ -1115,23 +1116,23 @@ public class GameManager {
 
     private void applySabotage(ServerPlayer v, PlayerState vs, Ability ability, int duration) {
         switch (ability) {
-            case INVERT -> send(v, new S2CEffect(1, duration));
-            case ENGINE -> send(v, new S2CEffect(2, duration));
+            case INVERT -> send(v, new S2CEffect(ClientEffect.INVERT, duration));
+            case ENGINE -> send(v, new S2CEffect(ClientEffect.ENGINE, duration));
             case FREEZE -> {
                 vs.anchor = v.position();
                 vs.anchorYaw = v.getYRot();
                 // The freeze end is an absolute tick, which tickFreeze compares against tickCount.
                 vs.frozenUntil = tickCount + duration;
                 v.setDeltaMovement(Vec3.ZERO);
-                send(v, new S2CEffect(3, duration));
+                send(v, new S2CEffect(ClientEffect.FREEZE, duration));
             }
             case SLOW -> {
                 v.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, duration, 2, false, false, true));
                 v.addEffect(new MobEffectInstance(MobEffects.DIG_SLOWDOWN, duration, 1, false, false, false));
                 v.addEffect(new MobEffectInstance(MobEffects.JUMP, duration, 128, false, false, false));
-                send(v, new S2CEffect(6, duration));
+                send(v, new S2CEffect(ClientEffect.SLOW, duration));
             }
-            case FLIP -> send(v, new S2CEffect(4, duration));
+            case FLIP -> send(v, new S2CEffect(ClientEffect.FLIP, duration));
             default -> {
             }
         }
@@ -1139,7 +1140,7 @@ public class GameManager {
                         .withStyle(ChatFormatting.DARK_RED, ChatFormatting.BOLD),
                 ability.displayName().copy().withStyle(ChatFormatting.RED), 5, 40, 15);
         sound(v, SoundEvents.ELDER_GUARDIAN_CURSE, 1.4f);
-        send(v, new S2CFxEvent(7, v.getX(), v.getY(), v.getZ(), true));
+        send(v, new S2CFxEvent(S2CFxEvent.SABOTAGE, v.getX(), v.getY(), v.getZ(), true));
     }
 
     private void removeSabotageEffects(ServerPlayer p) {
@@ -1158,7 +1159,7 @@ public class GameManager {
             ServerPlayer p = online(ps.uuid);
             if (p == null) continue;
             removeSabotageEffects(p);
-            send(p, new S2CEffect(0, 0));
+            send(p, new S2CEffect(ClientEffect.CLEAR, 0));
         }
     }
 
@@ -1286,15 +1287,15 @@ public class GameManager {
         if (p.distanceToSqr(Vec3.atCenterOf(st.pos())) > 36) return;
 
         switch (action) {
-            case 0 -> { // maintien
+            case C2SCrisis.HOLD_START -> { // maintien
                 if (crisis.type != CrisisType.REACTOR) return;
                 crisis.holders.computeIfAbsent(stationId, k -> new HashSet<>()).add(p.getUUID());
             }
-            case 1 -> { // relâchement
+            case C2SCrisis.HOLD_STOP -> { // relâchement
                 Set<UUID> h = crisis.holders.get(stationId);
                 if (h != null) h.remove(p.getUUID());
             }
-            case 2 -> { // code
+            case C2SCrisis.CODE -> { // code
                 if (crisis.type != CrisisType.OXYGEN) return;
                 // The number is compared as five zero-padded digits, so 42 matches the code
                 // "00042".
@@ -1309,7 +1310,7 @@ public class GameManager {
                             .withStyle(ChatFormatting.RED), true);
                 }
             }
-            case 3 -> { // interrupteur
+            case C2SCrisis.TOGGLE -> { // interrupteur
                 // Rejects any switch index outside the array before it is toggled.
                 if (crisis.type != CrisisType.LIGHTS || value < 0 || value >= crisis.switches.length) return;
                 crisis.switches[value] = !crisis.switches[value];
@@ -1342,7 +1343,7 @@ public class GameManager {
         for (CrisisStation st : stations) {
             ServerLevel lvl = server.getLevel(st.dimension());
             if (lvl != null) {
-                fx(1, lvl, Vec3.atBottomCenterOf(st.pos().above()), 48, null);
+                fx(S2CFxEvent.TASK_DONE, lvl, Vec3.atBottomCenterOf(st.pos().above()), 48, null);
             }
         }
         sendCrisisAll();
@@ -1437,7 +1438,7 @@ public class GameManager {
         ps.completionOrder.add(stationId);
         ps.failCounts.remove(stationId);
         if (st.type() == TaskType.SCAN) p.removeEffect(MobEffects.GLOWING);
-        fx(1, p.serverLevel(), Vec3.atBottomCenterOf(st.pos().above()), 32, p);
+        fx(S2CFxEvent.TASK_DONE, p.serverLevel(), Vec3.atBottomCenterOf(st.pos().above()), 32, p);
         p.displayClientMessage(Component.translatable("message.fentenex.task.done",
                         ps.doneTasks(), ps.tasks.size()).withStyle(ChatFormatting.GREEN), true);
         sound(p, SoundEvents.PLAYER_LEVELUP, 1.6f);
@@ -1505,7 +1506,7 @@ public class GameManager {
         for (PlayerState ps : players.values()) {
             ServerPlayer p = online(ps.uuid);
             if (p != null && ps.role == Role.CREWMATE) {
-                send(p, new S2CFxEvent(4, p.getX(), p.getY(), p.getZ(), true));
+                send(p, new S2CFxEvent(S2CFxEvent.STAGE_UNLOCK, p.getX(), p.getY(), p.getZ(), true));
             }
         }
         for (PlayerState ps : players.values()) {
@@ -1619,7 +1620,7 @@ public class GameManager {
         if (center != null) {
             ServerLevel lvl = center.level(server);
             if (lvl != null) {
-                fx(5, lvl, new Vec3(center.x(), center.y(), center.z()), 64, null);
+                fx(S2CFxEvent.MEETING, lvl, new Vec3(center.x(), center.y(), center.z()), 64, null);
             }
         }
 
@@ -1786,7 +1787,7 @@ public class GameManager {
         es.alive = false;
         ServerPlayer p = online(id);
         if (p != null) {
-            fx(6, p.serverLevel(), p.position(), 64, p);
+            fx(S2CFxEvent.EJECT, p.serverLevel(), p.position(), 64, p);
             makeGhost(p);
             sound(p, SoundEvents.ENDERMAN_TELEPORT, 0.5f);
         }
@@ -1808,8 +1809,8 @@ public class GameManager {
 
     private void sendMeetingAll() {
         // 0 closed, 1 discussion, 2 voting.
-        int state = phase == GamePhase.VOTING ? 2
-                : phase == GamePhase.DISCUSSION ? 1 : 0;
+        int state = phase == GamePhase.VOTING ? S2CMeeting.VOTING
+                : phase == GamePhase.DISCUSSION ? S2CMeeting.DISCUSSION : S2CMeeting.CLOSED;
         List<S2CMeeting.Candidate> candidates = new ArrayList<>();
         for (PlayerState ps : players.values()) {
             candidates.add(new S2CMeeting.Candidate(ps.uuid, ps.name, ps.alive, ps.voted));
@@ -1880,7 +1881,7 @@ public class GameManager {
             ServerPlayer p = online(ps.uuid);
             if (p == null) continue;
             title(p, titleText, reason, 10, 120, 20);
-            send(p, new S2CFxEvent(8, p.getX(), p.getY(), p.getZ(), true));
+            send(p, new S2CFxEvent(S2CFxEvent.WIN, p.getX(), p.getY(), p.getZ(), true));
             boolean won = ps.role == winner;
             sound(p, won ? SoundEvents.PLAYER_LEVELUP : SoundEvents.WITHER_DEATH, won ? 1.0f : 1.2f);
         }

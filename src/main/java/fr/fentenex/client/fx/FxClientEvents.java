@@ -138,7 +138,7 @@ public final class FxClientEvents {
         Vec3 at = new Vec3(e.x(), e.y(), e.z());
         // Unknown kinds fall to the default branch and are ignored.
         switch (e.kind()) {
-            case 0 -> {
+            case S2CFxEvent.KILL -> {
                 // Jet rouge + onde : chacun voit, le joueur concerne recoit le flash rouge.
                 ClientFx.add(new FxEffects.Spray(at, 0xE53935, 14, 30));
                 ClientFx.add(new FxEffects.Burst(at, 0xE53935, 2.2, 22, 8));
@@ -148,20 +148,20 @@ public final class FxClientEvents {
                 // and burst.
                 if (e.self()) ScreenFx.flash(0xB71C1C, 18);
             }
-            case 1 -> {
+            case S2CFxEvent.TASK_DONE -> {
                 ClientFx.add(new FxEffects.Burst(at, 0x66BB6A, 1.6, 20, 10));
                 if (e.self()) {
                     ScreenFx.flash(0x2E7D32 & 0xFFFFFF, 8);
                     CameraShake.add(0.15F);
                 }
             }
-            case 2 -> {
+            case S2CFxEvent.TASK_FAIL -> {
                 // Etincelles + marque au sol sous le point.
                 ClientFx.add(new FxEffects.Sparks(at, 0xFF6D00, 14));
                 ClientFx.add(new FxEffects.GroundFail(groundUnder(at), false));
                 if (e.self()) CameraShake.add(0.3F);
             }
-            case 3 -> {
+            case S2CFxEvent.INCIDENT -> {
                 // Etincelles + onde + marque au sol + flash + secousse de proximite.
                 ClientFx.add(new FxEffects.Sparks(at, 0xFF6D00, 30));
                 ClientFx.add(new FxEffects.Burst(at, 0xFF6D00, 3.0, 28, 12));
@@ -170,26 +170,26 @@ public final class FxClientEvents {
                 CameraShake.add(0.7F, at, 20);
                 ScreenFx.flash(0xE65100, 10);
             }
-            case 4 -> {
+            case S2CFxEvent.STAGE_UNLOCK -> {
                 ClientFx.add(new FxEffects.Pillar(at, 0x4FC3F7, 3.0, 40));
                 ScreenFx.flash(0x0288D1 & 0xFFFFFF, 10);
             }
-            case 5 -> {
+            case S2CFxEvent.MEETING -> {
                 ClientFx.add(new FxEffects.Pillar(at, 0xFFC107, 4.0, 50));
                 ClientFx.add(new FxEffects.Burst(at, 0xFFC107, 5.0, 40, 16));
                 ScreenFx.flash(0xFFC107, 12);
             }
-            case 6 -> {
+            case S2CFxEvent.EJECT -> {
                 ClientFx.add(new FxEffects.Pillar(at, 0xAB47BC, 6.0, 50));
                 ClientFx.add(new FxEffects.Spray(at, 0xAB47BC, 10, 30));
             }
-            case 7 -> {
+            case S2CFxEvent.SABOTAGE -> {
                 if (e.self()) {
                     ScreenFx.flash(0xD50000, 8);
                     CameraShake.add(0.35F);
                 }
             }
-            case 8 -> {
+            case S2CFxEvent.WIN -> {
                 // Grande colonne + onde blanche + flash pour tous.
                 ClientFx.add(new FxEffects.Pillar(at, 0xFFC107, 8.0, 80));
                 ClientFx.add(new FxEffects.Burst(at, 0xFFFFFF, 6.0, 50, 20));

@@ -9,6 +9,7 @@ import fr.fentenex.game.CrisisType;
 import fr.fentenex.game.GamePhase;
 import fr.fentenex.game.Role;
 import fr.fentenex.network.payload.S2CCrisis;
+import fr.fentenex.network.payload.S2CMeeting;
 
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.KeyMapping;
@@ -345,7 +346,7 @@ public final class FenteNexHud {
         if (m == null || Minecraft.getInstance().screen != null) return;
         int seconds = (ClientGameState.meetingTicks + 19) / 20;
         // état 2 : phase de vote
-        boolean voting = m.state() == 2;
+        boolean voting = m.state() == S2CMeeting.VOTING;
         Component line1 = voting
                 ? Component.translatable("screen.fentenex.vote.voting", seconds)
                 : Component.translatable("screen.fentenex.vote.discussion", seconds);

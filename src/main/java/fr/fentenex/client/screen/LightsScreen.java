@@ -2,6 +2,7 @@ package fr.fentenex.client.screen;
 
 import fr.fentenex.client.ClientGameState;
 import fr.fentenex.game.CrisisType;
+import fr.fentenex.network.payload.C2SCrisis;
 import fr.fentenex.network.payload.S2CCrisis;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -99,7 +100,7 @@ public class LightsScreen extends CrisisScreen {
                 if (inside(mouseX, mouseY, switchX(i), switchY(), SW_W, SW_H)) {
                     // The click only asks the server to flip switch i; the mask changes when the
                     // next crisis update arrives.
-                    send(3, i);
+                    send(C2SCrisis.TOGGLE, i);
                     playSound(SoundEvents.LEVER_CLICK, 1.1f);
                     return true;
                 }

@@ -2,6 +2,7 @@ package fr.fentenex.client.screen;
 
 import fr.fentenex.client.ClientGameState;
 import fr.fentenex.game.CrisisType;
+import fr.fentenex.network.payload.C2SCrisis;
 import fr.fentenex.network.payload.S2CCrisis;
 
 import net.minecraft.ChatFormatting;
@@ -99,7 +100,7 @@ public class OxygenScreen extends CrisisScreen {
         // marked done when the server's update lists this station.
         if (c != null && input.toString().equals(c.code())) {
             // parseInt drops leading zeros, so a code such as 00123 is sent as 123.
-            send(2, Integer.parseInt(input.toString()));
+            send(C2SCrisis.CODE, Integer.parseInt(input.toString()));
         } else {
             errorTimer = 25;
             playSound(SoundEvents.ANVIL_LAND, 1.8f);

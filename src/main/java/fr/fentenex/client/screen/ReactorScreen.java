@@ -2,6 +2,7 @@ package fr.fentenex.client.screen;
 
 import fr.fentenex.client.ClientGameState;
 import fr.fentenex.game.CrisisType;
+import fr.fentenex.network.payload.C2SCrisis;
 import fr.fentenex.network.payload.S2CCrisis;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -95,7 +96,7 @@ public class ReactorScreen extends CrisisScreen {
         if (holding == h) return;
         this.holding = h;
         // Action 0 starts the hold, 1 releases it.
-        send(h ? 0 : 1, 0);
+        send(h ? C2SCrisis.HOLD_START : C2SCrisis.HOLD_STOP, 0);
         playSound(h ? SoundEvents.LEVER_CLICK
                 : SoundEvents.DISPENSER_FAIL, h ? 0.7F : 1.2F);
     }
@@ -128,7 +129,7 @@ public class ReactorScreen extends CrisisScreen {
     public void removed() {
         // Closing mid-hold still tells the server to release, without the sound setHolding would
         // play.
-        if (holding) send(1, 0);
+        if (holding) send(C2SCrisis.HOLD_STOP, 0);
         this.holding = false;
         super.removed();
     }

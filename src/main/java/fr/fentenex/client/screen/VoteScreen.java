@@ -52,7 +52,7 @@ public class VoteScreen extends Screen {
         ClientGameState.applyMeeting(payload);
 
         // État 0 : plus de réunion en cours
-        if (payload.state() == 0) {
+        if (payload.state() == S2CMeeting.CLOSED) {
             if (mc.screen instanceof VoteScreen) mc.setScreen(null);
             return;
         }
@@ -88,7 +88,7 @@ public class VoteScreen extends Screen {
     private boolean votingOpen() {
         // Voting is possible only in state 2, when the server allows it and this client has not
         // voted yet.
-        return state == 2
+        return state == S2CMeeting.VOTING
                 && canVote
                 && !ClientGameState.voted;
     }
@@ -169,11 +169,11 @@ public class VoteScreen extends Screen {
         // Ticks are rounded up to whole seconds, as in the task screens.
         int seconds = (ClientGameState.meetingTicks + 19) / 20;
         // État 1 : phase de discussion
-        Component timer = state == 1
+        Component timer = state == S2CMeeting.DISCUSSION
                 ? Component.translatable("screen.fentenex.vote.discussion", seconds)
                 : Component.translatable("screen.fentenex.vote.voting", seconds);
         g.drawCenteredString(font, timer, px + panelW / 2, py + 33,
-                state == 1 ? 0xFF4FC3F7 : PANEL_BORDER);
+                state == S2CMeeting.DISCUSSION ? 0xFF4FC3F7 : PANEL_BORDER);
 
         g.hLine(px + 8, px + panelW - 9, py + 46, 0x40FFFFFF);
 
@@ -205,7 +205,7 @@ public class VoteScreen extends Screen {
         }
 
         // Bas du panneau
-        Component footer = (ClientGameState.voted && state == 2)
+        Component footer = (ClientGameState.voted && state == S2CMeeting.VOTING)
                 ? Component.translatable("screen.fentenex.vote.waiting")
                 : Component.translatable("screen.fentenex.vote.move_hint",
                 ClientSetup.KEY_VOTE.getTranslatedKeyMessage());
