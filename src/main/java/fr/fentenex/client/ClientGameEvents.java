@@ -6,6 +6,7 @@ import fr.fentenex.client.screen.VoteScreen;
 import fr.fentenex.game.Ability;
 import fr.fentenex.game.CrisisType;
 import fr.fentenex.game.GamePhase;
+import fr.fentenex.game.GameSettings;
 import fr.fentenex.network.payload.C2SAbility;
 
 import java.util.Random;
@@ -199,8 +200,8 @@ public final class ClientGameEvents {
     private static float visionRadius() {
         // Difficulty 0 gives 9 blocks, 2 gives 5, and any other value, including 1, gives 7.
         switch (ClientGameState.difficulty) {
-            case 0: return 9f;
-            case 2: return 5f;
+            case GameSettings.EASY: return 9f;
+            case GameSettings.HARD: return 5f;
             default: return 7f;
         }
     }

@@ -3,6 +3,7 @@ package fr.fentenex.client;
 import fr.fentenex.game.ClientEffect;
 import fr.fentenex.game.CrisisType;
 import fr.fentenex.game.GamePhase;
+import fr.fentenex.game.GameSettings;
 import fr.fentenex.game.Role;
 import fr.fentenex.game.TaskType;
 import fr.fentenex.network.payload.S2CCrisis;
@@ -55,7 +56,7 @@ public final class ClientGameState {
     public static int stageTotalPlayers;
 
     /** Niveau de difficulté envoyé par le serveur (1 par défaut). */
-    public static int difficulty = 1;
+    public static int difficulty = GameSettings.NORMAL;
 
     /**
      * Null when the server reports no emergency button.
@@ -222,7 +223,7 @@ public final class ClientGameState {
         currentStage = 0;
         totalStages = 1;
         stageDonePlayers = stageTotalPlayers = 0;
-        difficulty = 1;
+        difficulty = GameSettings.NORMAL;
         buttonPos = null;
         buttonDimension = "";
         meeting = null;

@@ -633,7 +633,7 @@ public class GameManager {
         // Since currentStage < totalStages, the bonus is 0 or 1 and never 2. With 3 stages, stages
         // 0,1,2 give 0,0,1; with 2 stages they give 0,1. The result is then capped at 2.
         int bonus = (currentStage * 2) / totalStages; // 0 .. 1
-        return Math.min(2, base + bonus);
+        return Math.min(GameSettings.HARD, base + bonus);
     }
 
     /** Un joueur a échoué une tâche : incident spécifique au mini-jeu. */

@@ -21,7 +21,7 @@ public class GameSettings {
 		TASKS_PER_PLAYER(6, 1, 30, "Missions par joueur"),
 		TASK_STAGES(3, 1, 6, "Nombre d'etapes de missions (debloquees quand tout l'equipage a fini l'etape)"),
 		IMPOSTOR_FAKE_TASKS(0, 0, 1, "Les imposteurs ont de fausses missions pour se couvrir (0/1)"),
-		DIFFICULTY(1, 0, 2, "Difficulte : 0 facile, 1 normal, 2 difficile"),
+		DIFFICULTY(NORMAL, EASY, HARD, "Difficulte : 0 facile, 1 normal, 2 difficile"),
 		STAGE_RAMP(1, 0, 1, "Les dernieres etapes se jouent un cran plus dur (0/1)"),
 		FAIL_PENALTIES(1, 0, 1, "Les echecs de mission ont des consequences (0/1)"),
 		FAIL_THRESHOLD(3, 1, 10, "Nombre d'echecs sur une console avant un incident grave"),

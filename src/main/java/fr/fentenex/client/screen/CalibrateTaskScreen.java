@@ -5,6 +5,7 @@ import fr.fentenex.game.TaskType;
 import net.minecraft.Util;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * A needle sweeps back and forth across a bar. Click (or press SPACE/ENTER)
@@ -122,8 +123,7 @@ public class CalibrateTaskScreen extends TaskScreen {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        // These are GLFW key codes.
-        if (keyCode == 32 /* space */ || keyCode == 257 /* enter */) {
+        if (keyCode == GLFW.GLFW_KEY_SPACE || keyCode == GLFW.GLFW_KEY_ENTER) {
             attempt();
             return true;
         }

@@ -1,10 +1,12 @@
 package fr.fentenex.client.screen;
 
+import fr.fentenex.game.GameSettings;
 import fr.fentenex.game.TaskType;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * A keypad: the number has to be typed on the numpad and validated. Wrong
@@ -71,7 +73,7 @@ public class CodeTaskScreen extends TaskScreen {
             input.setLength(0);
             // On the hardest level a wrong answer shows the code again for 40 ticks, which is
             // shorter than the first 60.
-            if (difficulty == 2) showTimer = 40; // flash again
+            if (difficulty == GameSettings.HARD) showTimer = 40; // flash again
         }
     }
 
@@ -92,7 +94,7 @@ public class CodeTaskScreen extends TaskScreen {
         // Text is drawn at 1.5x scale, so coordinates are divided by 1.5 to land at the intended
         // screen position.
         g.pose().scale(1.5f, 1.5f, 1f);
-        boolean hidden = difficulty == 2 && showTimer <= 0;
+        boolean hidden = difficulty == GameSettings.HARD && showTimer <= 0;
         g.drawCenteredString(font, hidden ? "?".repeat(code.length()) : code,
                 (int) ((px + panelW / 2) / 1.5f), (int) ((py + 42) / 1.5f),
                 hidden ? 0xFFB0BEC5 : 0xFF4FC3F7);
@@ -129,14 +131,14 @@ public class CodeTaskScreen extends TaskScreen {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 257 /* enter */ || keyCode == 335 /* numpad enter */) {
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             // Enter calls validate() directly, so unlike the OK button it does not check
             // isCompleted() first.
             validate();
             return true;
         }
         // Backspace with an empty input goes to the base handler.
-        if (keyCode == 259 /* backspace */ && input.length() > 0) {
+        if (keyCode == GLFW.GLFW_KEY_BACKSPACE && input.length() > 0) {
             input.setLength(input.length() - 1);
             return true;
         }

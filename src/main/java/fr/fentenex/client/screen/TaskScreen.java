@@ -1,5 +1,6 @@
 package fr.fentenex.client.screen;
 
+import fr.fentenex.game.GameSettings;
 import fr.fentenex.game.TaskType;
 import fr.fentenex.network.payload.C2STaskComplete;
 import fr.fentenex.network.payload.C2STaskFail;
@@ -50,7 +51,7 @@ public abstract class TaskScreen extends Screen {
         this.stationId = stationId;
         this.type = type;
         // Difficulty is clamped to 0..2; for example -1 becomes 0 and 5 becomes 2.
-        this.difficulty = Math.max(0, Math.min(2, difficulty));
+        this.difficulty = Math.max(GameSettings.EASY, Math.min(GameSettings.HARD, difficulty));
     }
 
     /** Valeur selon la difficulté : l'une des trois fournies. */
@@ -58,16 +59,16 @@ public abstract class TaskScreen extends Screen {
         // Any value other than 0 or 2 falls to normal, but the clamp in the constructor already
         // keeps it in range.
         return switch (difficulty) {
-            case 0 -> easy;
-            case 2 -> hard;
+            case GameSettings.EASY -> easy;
+            case GameSettings.HARD -> hard;
             default -> normal;
         };
     }
 
     protected float scaled(float easy, float normal, float hard) {
         return switch (difficulty) {
-            case 0 -> easy;
-            case 2 -> hard;
+            case GameSettings.EASY -> easy;
+            case GameSettings.HARD -> hard;
             default -> normal;
         };
     }
@@ -123,10 +124,10 @@ public abstract class TaskScreen extends Screen {
         icon(g, type.icon(), labelX, py + 2, 16);
         g.drawString(font, title, labelX + 20, py + 6, PANEL_BORDER);
         String diffName = Component.translatable("difficulty.fentenex."
-                        + (difficulty == 0 ? "easy" : difficulty == 2 ? "hard" : "normal"))
+                        + GameSettings.difficultyId(difficulty))
                 .getString();
         g.drawString(font, diffName, px + panelW - font.width(diffName) - 6, py + 6,
-                difficulty == 2 ? BAD : (difficulty == 0 ? OK : TEXT_DIM));
+                difficulty == GameSettings.HARD ? BAD : (difficulty == GameSettings.EASY ? OK : TEXT_DIM));
         g.hLine(px + 1, px + panelW - 2, py + 19, PANEL_BORDER);
 
         renderTask(g, mouseX, mouseY, partialTick);
