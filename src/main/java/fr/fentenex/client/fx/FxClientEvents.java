@@ -78,19 +78,19 @@ public final class FxClientEvents {
 
     /** Declenchement d'une crise : flash d'alerte + une colonne par station. */
     public static void onCrisisStarted(S2CCrisis crisis) {
-        ScreenFx.flash(0xD50000 & 0xFFFFFF, 14);
+        ScreenFx.flash(0xD50000, 14);
         CameraShake.add(0.5F);
         for (S2CCrisis.Station s : crisis.stations()) {
             // Each column stands on the bottom center of the block above the station.
             Vec3 at = Vec3.atBottomCenterOf(s.pos().above());
-            ClientFx.add(new FxEffects.Pillar(at, 0xE53935, 8.0, 60));
-            ClientFx.add(new FxEffects.Sparks(at, 0xE53935, 30));
+            ClientFx.add(new FxEffects.Pillar(at, FxEffects.RED, 8.0, 60));
+            ClientFx.add(new FxEffects.Sparks(at, FxEffects.RED, 30));
         }
     }
 
     /** Fin de crise : flash de soulagement. */
     public static void onCrisisEnded() {
-        ScreenFx.flash(0x2E7D32 & 0xFFFFFF, 12);
+        ScreenFx.flash(0x2E7D32, 12);
     }
 
     // -- Rendu ----------------------------------------------------------------
@@ -140,8 +140,8 @@ public final class FxClientEvents {
         switch (e.kind()) {
             case S2CFxEvent.KILL -> {
                 // Jet rouge + onde : chacun voit, le joueur concerne recoit le flash rouge.
-                ClientFx.add(new FxEffects.Spray(at, 0xE53935, 14, 30));
-                ClientFx.add(new FxEffects.Burst(at, 0xE53935, 2.2, 22, 8));
+                ClientFx.add(new FxEffects.Spray(at, FxEffects.RED, 14, 30));
+                ClientFx.add(new FxEffects.Burst(at, FxEffects.RED, 2.2, 22, 8));
                 // Proximity shake: full 0.9 at the point, none beyond 12 blocks.
                 CameraShake.add(0.9F, at, 12);
                 // Only the player the event concerns gets the flash; the others see just the spray
@@ -149,39 +149,39 @@ public final class FxClientEvents {
                 if (e.self()) ScreenFx.flash(0xB71C1C, 18);
             }
             case S2CFxEvent.TASK_DONE -> {
-                ClientFx.add(new FxEffects.Burst(at, 0x66BB6A, 1.6, 20, 10));
+                ClientFx.add(new FxEffects.Burst(at, FxEffects.GREEN, 1.6, 20, 10));
                 if (e.self()) {
-                    ScreenFx.flash(0x2E7D32 & 0xFFFFFF, 8);
+                    ScreenFx.flash(0x2E7D32, 8);
                     CameraShake.add(0.15F);
                 }
             }
             case S2CFxEvent.TASK_FAIL -> {
                 // Etincelles + marque au sol sous le point.
-                ClientFx.add(new FxEffects.Sparks(at, 0xFF6D00, 14));
+                ClientFx.add(new FxEffects.Sparks(at, FxEffects.ORANGE, 14));
                 ClientFx.add(new FxEffects.GroundFail(groundUnder(at), false));
                 if (e.self()) CameraShake.add(0.3F);
             }
             case S2CFxEvent.INCIDENT -> {
                 // Etincelles + onde + marque au sol + flash + secousse de proximite.
-                ClientFx.add(new FxEffects.Sparks(at, 0xFF6D00, 30));
-                ClientFx.add(new FxEffects.Burst(at, 0xFF6D00, 3.0, 28, 12));
+                ClientFx.add(new FxEffects.Sparks(at, FxEffects.ORANGE, 30));
+                ClientFx.add(new FxEffects.Burst(at, FxEffects.ORANGE, 3.0, 28, 12));
                 ClientFx.add(new FxEffects.GroundFail(groundUnder(at), true));
                 // At 10 blocks from the point, lin = 0.5 and this adds 0.7 × 0.25 = 0.175.
                 CameraShake.add(0.7F, at, 20);
                 ScreenFx.flash(0xE65100, 10);
             }
             case S2CFxEvent.STAGE_UNLOCK -> {
-                ClientFx.add(new FxEffects.Pillar(at, 0x4FC3F7, 3.0, 40));
-                ScreenFx.flash(0x0288D1 & 0xFFFFFF, 10);
+                ClientFx.add(new FxEffects.Pillar(at, FxEffects.CYAN, 3.0, 40));
+                ScreenFx.flash(0x0288D1, 10);
             }
             case S2CFxEvent.MEETING -> {
-                ClientFx.add(new FxEffects.Pillar(at, 0xFFC107, 4.0, 50));
-                ClientFx.add(new FxEffects.Burst(at, 0xFFC107, 5.0, 40, 16));
-                ScreenFx.flash(0xFFC107, 12);
+                ClientFx.add(new FxEffects.Pillar(at, FxEffects.GOLD, 4.0, 50));
+                ClientFx.add(new FxEffects.Burst(at, FxEffects.GOLD, 5.0, 40, 16));
+                ScreenFx.flash(FxEffects.GOLD, 12);
             }
             case S2CFxEvent.EJECT -> {
-                ClientFx.add(new FxEffects.Pillar(at, 0xAB47BC, 6.0, 50));
-                ClientFx.add(new FxEffects.Spray(at, 0xAB47BC, 10, 30));
+                ClientFx.add(new FxEffects.Pillar(at, FxEffects.PURPLE, 6.0, 50));
+                ClientFx.add(new FxEffects.Spray(at, FxEffects.PURPLE, 10, 30));
             }
             case S2CFxEvent.SABOTAGE -> {
                 if (e.self()) {
@@ -191,9 +191,9 @@ public final class FxClientEvents {
             }
             case S2CFxEvent.WIN -> {
                 // Grande colonne + onde blanche + flash pour tous.
-                ClientFx.add(new FxEffects.Pillar(at, 0xFFC107, 8.0, 80));
-                ClientFx.add(new FxEffects.Burst(at, 0xFFFFFF, 6.0, 50, 20));
-                ScreenFx.flash(0xFFFFFF, 14);
+                ClientFx.add(new FxEffects.Pillar(at, FxEffects.GOLD, 8.0, 80));
+                ClientFx.add(new FxEffects.Burst(at, FxEffects.WHITE, 6.0, 50, 20));
+                ScreenFx.flash(FxEffects.WHITE, 14);
             }
             default -> { }
         }

@@ -142,7 +142,7 @@ public final class WorldFx {
             CrisisType type, boolean done, float lod) {
         // The colour is green when repaired; otherwise amber for LIGHTS and red for every other
         // crisis type.
-        int color = done ? 0x66BB6A
+        int color = done ? DONE
                 : type == CrisisType.LIGHTS ? 0xFFC107 : 0xFF1744;
         int core = FxGeom.lighten(color, 0.6f);
         // Flat shapes use fewer segments when farther away: 32 above a level of detail of 0.75,

@@ -188,7 +188,7 @@ public final class FenteNexHud {
             } else {
                 g.fill(x + 14, y, x + 24, y + 10, 0xFF37474F);   // cache d'icône verrouillée
             }
-            int color = t.done() ? GREEN : locked ? 0xFF666666 : WHITE;
+            int color = t.done() ? GREEN : locked ? DARK_GRAY : WHITE;
             g.drawString(font, taskLine(t, stage), x + 28, y + 1, color);
             y += rowH;
         }
@@ -281,7 +281,7 @@ public final class FenteNexHud {
                 // "!" marks a crisis ability blocked by the crisis already running, so no
                 // countdown is shown. Otherwise the cooldown is shown in seconds, rounded up.
                 String secs = blocked ? "!" : String.valueOf((cooldown + 19) / 20);
-                g.drawCenteredString(font, secs, x + SLOT / 2, y + SLOT / 2 - 4, 0xFFFFFFFF);
+                g.drawCenteredString(font, secs, x + SLOT / 2, y + SLOT / 2 - 4, WHITE);
             } else if ((ClientGameState.tick / 10) % 2 == 0) {
                 g.renderOutline(x - 1, y - 1, SLOT + 2, SLOT + 2, border);   // prêt : lueur
             }

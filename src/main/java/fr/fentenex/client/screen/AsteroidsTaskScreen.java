@@ -109,7 +109,7 @@ public class AsteroidsTaskScreen extends TaskScreen {
     @Override
     protected void renderTask(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         g.drawCenteredString(font, Component.translatable("screen.fentenex.asteroids.count",
-                destroyed, target), px + panelW / 2, py + 25, 0xFFFFFFFF);
+                destroyed, target), px + panelW / 2, py + 25, TEXT);
 
         // star field
         g.fill(areaX(), areaY(), areaX() + areaW(), areaY() + areaH(), 0xFF05070F);

@@ -65,9 +65,9 @@ public class CalibrateTaskScreen extends TaskScreen {
     @Override
     protected void renderTask(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         g.drawCenteredString(font, Component.translatable("screen.fentenex.calibrate.hint"),
-                px + panelW / 2, py + 26, 0xFFB0BEC5);
+                px + panelW / 2, py + 26, TEXT_DIM);
         g.drawCenteredString(font, Component.translatable("screen.fentenex.calibrate.stage",
-                stage, stages), px + panelW / 2, py + 38, 0xFFFFFFFF);
+                stage, stages), px + panelW / 2, py + 38, TEXT);
 
         int bx = px + 20, by = py + 60, bw = panelW - 40, bh = 24;
         g.fill(bx, by, bx + bw, by + bh, errorTimer > 0 ? 0xFF7F1D1D : 0xFF0D1B2A);
@@ -84,7 +84,7 @@ public class CalibrateTaskScreen extends TaskScreen {
         g.fill(btnX, btnY, btnX + 80, btnY + 22, 0xFF0D47A1);
         g.fill(btnX + 2, btnY + 2, btnX + 78, btnY + 20, 0xFF1E88E5);
         g.drawCenteredString(font, Component.translatable("screen.fentenex.calibrate.button"),
-                px + panelW / 2, btnY + 7, 0xFFFFFFFF);
+                px + panelW / 2, btnY + 7, TEXT);
     }
 
     private void attempt() {

@@ -86,7 +86,7 @@ public class CodeTaskScreen extends TaskScreen {
     @Override
     protected void renderTask(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         g.drawCenteredString(font, Component.translatable("screen.fentenex.code.hint"),
-                px + panelW / 2, py + 26, 0xFFB0BEC5);
+                px + panelW / 2, py + 26, TEXT_DIM);
 
         // target code (centered, large)
         g.fill(px + 20, py + 38, px + panelW - 20, py + 56, 0xFF0D1B2A);
@@ -97,7 +97,7 @@ public class CodeTaskScreen extends TaskScreen {
         boolean hidden = difficulty == GameSettings.HARD && showTimer <= 0;
         g.drawCenteredString(font, hidden ? "?".repeat(code.length()) : code,
                 (int) ((px + panelW / 2) / 1.5f), (int) ((py + 42) / 1.5f),
-                hidden ? 0xFFB0BEC5 : 0xFF4FC3F7);
+                hidden ? TEXT_DIM : 0xFF4FC3F7);
         g.pose().popPose();
 
         // input box
@@ -109,12 +109,12 @@ public class CodeTaskScreen extends TaskScreen {
         g.pose().pushPose();
         g.pose().scale(1.5f, 1.5f, 1f);
         g.drawCenteredString(font, shown, (int) ((px + panelW / 2) / 1.5f),
-                (int) ((py + 68) / 1.5f), errorTimer > 0 ? 0xFFEF5350 : 0xFFFFFFFF);
+                (int) ((py + 68) / 1.5f), errorTimer > 0 ? BAD : TEXT);
         g.pose().popPose();
 
         if (errorTimer > 0) {
             g.drawCenteredString(font, Component.translatable("screen.fentenex.code.wrong"),
-                    px + panelW / 2, py + panelH - 14, 0xFFEF5350);
+                    px + panelW / 2, py + panelH - 14, BAD);
         }
     }
 

@@ -64,18 +64,18 @@ public class DownloadTaskScreen extends TaskScreen {
     @Override
     protected void renderTask(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         g.drawCenteredString(font, Component.translatable("screen.fentenex.download.hint"),
-                px + panelW / 2, py + 26, 0xFFB0BEC5);
+                px + panelW / 2, py + 26, TEXT_DIM);
 
         // progress bar
         int bx = px + 20, by = py + 46, bw = panelW - 40, bh = 16;
         g.fill(bx, by, bx + bw, by + bh, 0xFF0D1B2A);
         g.fill(bx + 2, by + 2, bx + 2 + (int) ((bw - 4) * progress), by + bh - 2,
                 holding ? 0xFF66BB6A : 0xFF2E7D32);
-        g.drawCenteredString(font, (int) (progress * 100) + "%", px + panelW / 2, by + 4, 0xFFFFFFFF);
+        g.drawCenteredString(font, (int) (progress * 100) + "%", px + panelW / 2, by + 4, TEXT);
 
         // fake file list being grabbed
         String file = holding ? FILES[fileIndex] : "...";
-        g.drawCenteredString(font, file, px + panelW / 2, py + 68, 0xFFB0BEC5);
+        g.drawCenteredString(font, file, px + panelW / 2, py + 68, TEXT_DIM);
 
         // the big button
         int color = holding ? 0xFF1565C0 : 0xFF1E88E5;
@@ -84,7 +84,7 @@ public class DownloadTaskScreen extends TaskScreen {
         g.drawCenteredString(font,
                 Component.translatable(holding ? "screen.fentenex.download.holding"
                         : "screen.fentenex.download.button"),
-                px + panelW / 2, buttonY() + 13, 0xFFFFFFFF);
+                px + panelW / 2, buttonY() + 13, TEXT);
     }
 
     @Override

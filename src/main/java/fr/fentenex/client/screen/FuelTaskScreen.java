@@ -112,7 +112,7 @@ public class FuelTaskScreen extends TaskScreen {
     @Override
     protected void renderTask(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         g.drawCenteredString(font, Component.translatable("screen.fentenex.fuel.hint"),
-                px + panelW / 2, py + 26, errorTimer > 0 ? 0xFFEF5350 : 0xFFB0BEC5);
+                px + panelW / 2, py + 26, errorTimer > 0 ? BAD : TEXT_DIM);
 
         int x = tankX();
         int y = tankY();
@@ -143,12 +143,12 @@ public class FuelTaskScreen extends TaskScreen {
         }
 
         // Pourcentage du réservoir en surimpression.
-        g.drawCenteredString(font, (int) (lvl * 100) + "%", x + w / 2, y + h / 2 - 4, 0xFFFFFFFF);
+        g.drawCenteredString(font, (int) (lvl * 100) + "%", x + w / 2, y + h / 2 - 4, TEXT);
 
         // Compteur de réservoirs.
         g.drawCenteredString(font,
                 Component.translatable("screen.fentenex.fuel.tanks", fills, tanks),
-                x + w / 2, y + h + 8, 0xFFB0BEC5);
+                x + w / 2, y + h + 8, TEXT_DIM);
 
         // Bouton de pompage.
         drawButton(g, buttonX(), buttonY(), 90, 30,

@@ -61,14 +61,14 @@ public class LightsScreen extends CrisisScreen {
     @Override
     protected void renderCrisis(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         g.drawCenteredString(font, Component.translatable("screen.fentenex.lights.hint"),
-                px + panelW / 2, py + 26, 0xFFEF9A9A);
+                px + panelW / 2, py + 26, TEXT_DIM);
 
         // Bits above count are masked off so they cannot inflate the on total; for count 31 or
         // more the shift no longer fits in an int.
         int on = Integer.bitCount(mask & ((1 << count) - 1));
         g.drawCenteredString(font,
                 Component.translatable("screen.fentenex.lights.status", on, count),
-                px + panelW / 2, py + 40, on == count ? 0xFF66BB6A : 0xFFFFFFFF);
+                px + panelW / 2, py + 40, on == count ? OK : TEXT);
 
         for (int i = 0; i < count; i++) {
             boolean up = (mask & (1 << i)) != 0;

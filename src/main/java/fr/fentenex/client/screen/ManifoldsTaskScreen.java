@@ -58,7 +58,7 @@ public class ManifoldsTaskScreen extends TaskScreen {
     @Override
     protected void renderTask(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         g.drawCenteredString(font, Component.translatable("screen.fentenex.manifolds.hint", next),
-                px + panelW / 2, py + 26, errorTimer > 0 ? 0xFFEF5350 : 0xFFB0BEC5);
+                px + panelW / 2, py + 26, errorTimer > 0 ? BAD : TEXT_DIM);
 
         for (int i = 0; i < layout.size(); i++) {
             int n = layout.get(i);
@@ -76,7 +76,7 @@ public class ManifoldsTaskScreen extends TaskScreen {
             g.fill(x, y, x + CELL, y + CELL, 0xFF111111);
             g.fill(x + 2, y + 2, x + CELL - 2, y + CELL - 2, color);
             g.drawCenteredString(font, String.valueOf(n), x + CELL / 2, y + CELL / 2 - 4,
-                    done ? 0xFFA5D6A7 : 0xFFFFFFFF);
+                    done ? 0xFFA5D6A7 : TEXT);
         }
     }
 

@@ -121,7 +121,7 @@ public class OxygenScreen extends CrisisScreen {
     @Override
     protected void renderCrisis(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         g.drawCenteredString(font, Component.translatable("screen.fentenex.oxygen.hint"),
-                px + panelW / 2, py + 26, 0xFFEF9A9A);
+                px + panelW / 2, py + 26, TEXT_DIM);
 
         // Code à recopier.
         S2CCrisis c = ClientGameState.crisis;
@@ -140,7 +140,7 @@ public class OxygenScreen extends CrisisScreen {
         // Coordinates are divided by 1.5 because the pose is scaled by 1.5, so the text still
         // lands at the unscaled centre.
         g.drawCenteredString(font, shown, (int) ((px + panelW / 2) / 1.5f), (int) ((py + 66) / 1.5f),
-                thisDone ? 0xFF66BB6A : (errorTimer > 0 ? 0xFFFF5252 : 0xFFFFFFFF));
+                thisDone ? OK : (errorTimer > 0 ? BAD : TEXT));
         g.pose().popPose();
 
         // Statut.
@@ -148,7 +148,7 @@ public class OxygenScreen extends CrisisScreen {
                 ? Component.translatable("screen.fentenex.oxygen.this_done")
                 : Component.translatable("screen.fentenex.oxygen.consoles", done, total);
         g.drawCenteredString(font, status, px + panelW / 2, py + panelH - 14,
-                thisDone ? 0xFF66BB6A : 0xFFFFFFFF);
+                thisDone ? OK : TEXT);
     }
 
     @Override

@@ -112,7 +112,7 @@ public class PathTaskScreen extends TaskScreen {
     @Override
     protected void renderTask(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         g.drawCenteredString(font, Component.translatable("screen.fentenex.path.hint"),
-                px + panelW / 2, py + 26, errorTimer > 0 ? 0xFFEF5350 : 0xFFB0BEC5);
+                px + panelW / 2, py + 26, errorTimer > 0 ? BAD : TEXT_DIM);
 
         // Fond de la galerie (zone interdite), puis corridor praticable.
         g.fill(px + 8, py + 36, px + panelW - 8, py + panelH - 8, 0xFF05070F);

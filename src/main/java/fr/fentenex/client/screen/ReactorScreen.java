@@ -53,7 +53,7 @@ public class ReactorScreen extends CrisisScreen {
     protected void renderCrisis(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         g.drawCenteredString(font,
                 Component.translatable("screen.fentenex.reactor.hint", needed),
-                px + panelW / 2, py + 26, 0xFFEF9A9A);
+                px + panelW / 2, py + 26, TEXT_DIM);
 
         // Reactor core.
         float beat = (float) Math.abs(Math.sin(ClientGameState.tick * 0.20));
@@ -67,7 +67,7 @@ public class ReactorScreen extends CrisisScreen {
 
         // Hands count pips.
         Component hands = Component.translatable("screen.fentenex.reactor.hands", held, needed);
-        g.drawCenteredString(font, hands, cx, cy + 26, held >= needed ? 0xFF66BB6A : 0xFFFFFFFF);
+        g.drawCenteredString(font, hands, cx, cy + 26, held >= needed ? OK : TEXT);
         // Simple per-hand pips under the text.
         for (int i = 0; i < needed; i++) {
             // Centres the pips: with needed = 3 the row spans cx-26 to cx+26, each 12 px wide on a
@@ -84,10 +84,10 @@ public class ReactorScreen extends CrisisScreen {
         g.drawCenteredString(font,
                 Component.translatable(holding ? "screen.fentenex.reactor.holding"
                         : "screen.fentenex.reactor.hold"),
-                cx, buttonY() + 13, 0xFFFFFFFF);
+                cx, buttonY() + 13, TEXT);
 
         g.drawCenteredString(font, Component.translatable("screen.fentenex.reactor.warning"),
-                cx, py + panelH - 14, 0xFFFF5252);
+                cx, py + panelH - 14, BAD);
     }
 
     private void setHolding(boolean h) {

@@ -35,7 +35,7 @@ public class ScanTaskScreen extends TaskScreen {
     @Override
     protected void renderTask(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         g.drawCenteredString(font, Component.translatable("screen.fentenex.scan.hint"),
-                px + panelW / 2, py + 26, 0xFFB0BEC5);
+                px + panelW / 2, py + 26, TEXT_DIM);
 
         // Scanner pod.
         int cx = px + panelW / 2;
@@ -60,10 +60,10 @@ public class ScanTaskScreen extends TaskScreen {
         g.fill(bx, by, bx + bw, by + 10, 0xFF263238);
         g.fill(bx + 1, by + 1, bx + 1 + (int) ((bw - 2) * progress), by + 9, 0xFF66BB6A);
         // Rounds remaining seconds up: 21 ticks left shows 2s, 0 left shows 0s.
-        g.drawCenteredString(font, ((totalTicks - ticks + 19) / 20) + "s", px + panelW / 2, by + 1, 0xFFFFFFFF);
+        g.drawCenteredString(font, ((totalTicks - ticks + 19) / 20) + "s", px + panelW / 2, by + 1, TEXT);
 
         g.drawCenteredString(font, Component.translatable("screen.fentenex.scan.visible"),
-                px + panelW / 2, py + panelH - 14, 0xFFEF5350);
+                px + panelW / 2, py + panelH - 14, BAD);
     }
 
     @Override

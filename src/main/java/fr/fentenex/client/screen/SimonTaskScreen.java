@@ -108,9 +108,9 @@ public class SimonTaskScreen extends TaskScreen {
         });
         g.drawCenteredString(font,
                 Component.translatable("screen.fentenex.simon.round", round, rounds),
-                px + panelW / 2, py + 26, 0xFFFFFFFF);
+                px + panelW / 2, py + 26, TEXT);
         g.drawCenteredString(font, hint, px + panelW / 2, py + 37,
-                errorTimer > 0 ? 0xFFEF5350 : 0xFFB0BEC5);
+                errorTimer > 0 ? BAD : TEXT_DIM);
 
         for (int i = 0; i < 9; i++) {
             int cx = gridX() + (i % 3) * (CELL + GAP);
@@ -126,7 +126,7 @@ public class SimonTaskScreen extends TaskScreen {
 
         if (state == State.INPUT) {
             String dots = "●".repeat(inputIndex) + "○".repeat(sequence.size() - inputIndex);
-            g.drawCenteredString(font, dots, px + panelW / 2, py + panelH - 16, 0xFFFFFFFF);
+            g.drawCenteredString(font, dots, px + panelW / 2, py + panelH - 16, TEXT);
         }
     }
 

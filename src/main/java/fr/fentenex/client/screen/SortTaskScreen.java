@@ -66,7 +66,7 @@ public class SortTaskScreen extends TaskScreen {
     @Override
     protected void renderTask(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         g.drawCenteredString(font, Component.translatable("screen.fentenex.sort.hint"),
-                px + panelW / 2, py + 26, errorTimer > 0 ? 0xFFEF5350 : 0xFFB0BEC5);
+                px + panelW / 2, py + 26, errorTimer > 0 ? BAD : TEXT_DIM);
 
         for (int i = 0; i < items.size(); i++) {
             int color = items.get(i);
@@ -93,7 +93,7 @@ public class SortTaskScreen extends TaskScreen {
             g.fill(x + 3, y + 3, x + BIN_W - 3, y + BIN_H - 3,
                     hover ? lighten(BIN_COLORS[b]) : BIN_COLORS[b]);
             g.fill(x - 2, y - 4, x + BIN_W + 2, y + 2, 0xFF37474F); // rim
-            g.drawCenteredString(font, BIN_LABELS[b], x + BIN_W / 2, y + BIN_H / 2 - 4, 0xFFFFFFFF);
+            g.drawCenteredString(font, BIN_LABELS[b], x + BIN_W / 2, y + BIN_H / 2 - 4, TEXT);
         }
     }
 

@@ -23,7 +23,7 @@ public class SwipeTaskScreen extends TaskScreen {
     private int cardX;
     private int grabOffset;
     private Component status = Component.translatable("screen.fentenex.swipe.ready");
-    private int statusColor = 0xFFB0BEC5;
+    private int statusColor = TEXT_DIM;
     private int statusTimer;
 
     public SwipeTaskScreen(int stationId, int difficulty) {
@@ -59,21 +59,21 @@ public class SwipeTaskScreen extends TaskScreen {
         // Resets the message after 40 ticks unless the task is done, so "accepted" stays.
         if (statusTimer > 0 && --statusTimer == 0 && !isCompleted()) {
             status = Component.translatable("screen.fentenex.swipe.ready");
-            statusColor = 0xFFB0BEC5;
+            statusColor = TEXT_DIM;
         }
     }
 
     @Override
     protected void renderTask(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         g.drawCenteredString(font, Component.translatable("screen.fentenex.swipe.hint"),
-                px + panelW / 2, py + 26, 0xFFB0BEC5);
+                px + panelW / 2, py + 26, TEXT_DIM);
 
         // Reader unit.
         int ry = readerY();
         g.fill(px + 10, ry, px + panelW - 10, ry + 50, 0xFF37474F);
         g.fill(px + 14, ry + 20, px + panelW - 14, ry + 30, 0xFF111111); // slot
         // The LED reads the status colour: green on success, red on failure, grey otherwise.
-        int led = statusColor == 0xFF66BB6A ? 0xFF66BB6A : statusColor == 0xFFEF5350 ? 0xFFEF5350 : 0xFF555555;
+        int led = statusColor == OK ? OK : statusColor == BAD ? BAD : 0xFF555555;
         g.fill(px + panelW - 22, ry + 4, px + panelW - 14, ry + 12, led);
 
         // Card.
@@ -134,14 +134,14 @@ public class SwipeTaskScreen extends TaskScreen {
             fail("screen.fentenex.swipe.too_slow");
         } else {
             status = Component.translatable("screen.fentenex.swipe.accepted");
-            statusColor = 0xFF66BB6A;
+            statusColor = OK;
             complete();
         }
     }
 
     private void fail(String key) {
         this.status = Component.translatable(key);
-        this.statusColor = 0xFFEF5350;
+        this.statusColor = BAD;
         this.statusTimer = 40;
         // Every failed swipe puts the card back at the start.
         this.cardX = startX();
