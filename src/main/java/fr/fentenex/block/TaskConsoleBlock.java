@@ -81,8 +81,7 @@ public class TaskConsoleBlock extends Block {
         // The same-block check keeps state changes from removing the station; only real removal or
         // replacement by another block deletes it.
         if (!state.is(newState.getBlock()) && level instanceof ServerLevel sl) {
-            FenteNexSavedData d = FenteNexSavedData.get(sl.getServer());
-            d.removeStation(sl.dimension(), pos);
+            FenteNexSavedData.get(sl.getServer()).removeStation(sl.dimension(), pos);
         }
         super.onRemove(state, level, pos, newState, movedByPiston);
     }

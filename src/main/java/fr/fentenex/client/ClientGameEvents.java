@@ -172,8 +172,6 @@ public final class ClientGameEvents {
         if (!ClientGameState.alive) {
             return;
         }
-        // t is not used below.
-        double t = ClientGameState.tick + event.getPartialTick();
         if (ClientGameState.flipTicks > 0) {
             // Roulis progressif sur les 10 derniers ticks
             float ramp = Math.min(1f, Math.min(ClientGameState.flipTicks, 10) / 10f);

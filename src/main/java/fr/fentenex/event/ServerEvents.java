@@ -104,7 +104,7 @@ public final class ServerEvents {
                 && gm.onInteractEntity(player, event.getTarget())) {
             event.setCanceled(true);
             event.setCancellationResult(InteractionResult.SUCCESS);
-        } else if (event.getTarget().getTags().contains("fentenex_body")) {
+        } else if (event.getTarget().getTags().contains(GameManager.TAG_BODY)) {
             event.setCanceled(true);
             event.setCancellationResult(InteractionResult.SUCCESS);
         }
@@ -115,7 +115,7 @@ public final class ServerEvents {
     public static void onEntityInteractSpecific(PlayerInteractEvent.EntityInteractSpecific event) {
         // Cancelled in every case, so bodies stay inert; cancelling keeps EntityInteract from
         // firing, so a server-side main-hand click reports the body from here.
-        if (event.getTarget().getTags().contains("fentenex_body")) {
+        if (event.getTarget().getTags().contains(GameManager.TAG_BODY)) {
             GameManager gm = GameManager.get();
             if (!event.getLevel().isClientSide() && event.getHand() == InteractionHand.MAIN_HAND
                     && gm != null && event.getEntity() instanceof ServerPlayer player) {

@@ -240,11 +240,11 @@ public final class FxEffects {
             /* Palette fixe (pas un truc aleatoire) */
             final int hot   = 0xFF7A1A;
             final int ember = 0xFF3D00;
-            final int char_ = 0x1A0A05; // sol brûlé
+            final int charred = 0x1A0A05; // sol brûlé
 
             /* SOL BRÛLÉ : disque sombre translucide qui reste apres */
             FxGeom.discFlat(ctx.translucent, ctx.matrix, g,
-                    radius * 0.75, char_, 0.75f * (0.3f + 0.7f * fade), 0f,
+                    radius * 0.75, charred, 0.75f * (0.3f + 0.7f * fade), 0f,
                     segs / 2);
 
             /* EXPLOSION INITIALE : disque additif qui s'etend puis se coupe */
@@ -279,7 +279,7 @@ public final class FxEffects {
                     double hw = 0.06 * (1 - t * 0.7) + 0.01;
                     /* Crack noir */
                     FxGeom.ribbonFlat(ctx.translucent, ctx.matrix, prev, pt,
-                            hw + 0.02, char_, 0.9f * fade, 0.8f * fade);
+                            hw + 0.02, charred, 0.9f * fade, 0.8f * fade);
                     /* Lueur rouge chaude */
                     if (glow > 0) {
                         FxGeom.ribbonFlat(ctx.additive, ctx.matrix, prev, pt,

@@ -33,8 +33,8 @@ public final class ScreenFx {
      */
     private static int flashLife = 1;
 
-    public static void flash(int argb, int ticks) {
-        flashColor = argb;
+    public static void flash(int rgb, int ticks) {
+        flashColor = rgb;
         flashTicks = ticks;
         // A zero or negative duration still gives a divisor of 1; flashTicks stays non-positive,
         // so nothing is drawn.
@@ -120,8 +120,8 @@ public final class ScreenFx {
         }
         if (crisis != null && crisis.isTimed() && ClientGameState.isParticipant()) {
             // Alerte rouge qui accelere avec le compte a rebours.
-            float left = 1f - Math.min(1f, ClientGameState.crisisTicks / 600f);
-            float freq = 0.1F + 0.2F * left;              // pulse de plus en plus rapide
+            float urgency = 1f - Math.min(1f, ClientGameState.crisisTicks / 600f);
+            float freq = 0.1F + 0.2F * urgency;           // pulse de plus en plus rapide
             float p = (float) Math.abs(Math.sin(ct * freq));
             vignette(gg, 0xD50000, (0.18F + 0.25F * p) * ov);
         }

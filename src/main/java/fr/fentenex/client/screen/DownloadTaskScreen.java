@@ -48,7 +48,7 @@ public class DownloadTaskScreen extends TaskScreen {
             if (fileTimer++ % 12 == 0) {
                 fileIndex = (fileIndex + 1) % FILES.length;
             }
-            if (ClientTicks.every(fileTimer, 8)) {
+            if (fileTimer % 8 == 0) {
                 // The pitch rises with progress, from 1.2 up to 2.2 at completion.
                 playSound(SoundEvents.NOTE_BLOCK_HAT.value(), 1.2f + progress);
             }
@@ -110,11 +110,5 @@ public class DownloadTaskScreen extends TaskScreen {
             holding = false;
         }
         super.mouseMoved(mouseX, mouseY);
-    }
-
-    private static final class ClientTicks {
-        static boolean every(int counter, int n) {
-            return counter % n == 0;
-        }
     }
 }

@@ -23,8 +23,8 @@ public class FuelTaskScreen extends TaskScreen {
     private int fills = 0;
 
     /**
-     * The green band always ends at 0.92 and its width shrinks with difficulty; scaled presumably
-     * picks one of the three values by difficulty, e.g. width 0.05 gives a band of 0.87..0.92.
+     * The green band always ends at 0.92 and its width shrinks with difficulty; scaled picks one
+     * of the three values by difficulty, e.g. width 0.05 gives a band of 0.87..0.92.
      */
     public FuelTaskScreen(int stationId, int difficulty) {
         super(stationId, TaskType.FUEL, difficulty);

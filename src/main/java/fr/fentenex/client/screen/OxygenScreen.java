@@ -43,9 +43,9 @@ public class OxygenScreen extends CrisisScreen {
         this.total = crisis.stations().size();
         // Keeps the previous state so the success sound and flash play only on the transition to
         // done, not on every update.
-        boolean was = thisDone;
+        boolean wasDone = thisDone;
         this.thisDone = crisis.doneStations().contains(stationId);
-        if (thisDone && !was) {
+        if (thisDone && !wasDone) {
             okTimer = 30;
             playSound(SoundEvents.PLAYER_LEVELUP, 1.4f);
         }

@@ -31,7 +31,7 @@ public class PathTaskScreen extends TaskScreen {
     }
 
     private final List<Seg> segments = new ArrayList<>();
-    private final int width;
+    private final int corridorWidth;
     private final List<int[]> trail = new ArrayList<>();
 
     private boolean dragging = false;
@@ -43,7 +43,7 @@ public class PathTaskScreen extends TaskScreen {
 
     public PathTaskScreen(int stationId, int difficulty) {
         super(stationId, TaskType.PATH, difficulty);
-        this.width = scaled(24, 18, 10);
+        this.corridorWidth = scaled(24, 18, 10);
         this.panelW = 260;
         this.panelH = 190;
     }
@@ -93,7 +93,7 @@ public class PathTaskScreen extends TaskScreen {
     }
 
     private boolean insidePath(double mx, double my) {
-        int half = width / 2;
+        int half = corridorWidth / 2;
         for (Seg s : segments) {
             if (s.contains(mx, my, half)) {
                 return true;
@@ -116,7 +116,7 @@ public class PathTaskScreen extends TaskScreen {
 
         // Fond de la galerie (zone interdite), puis corridor praticable.
         g.fill(px + 8, py + 36, px + panelW - 8, py + panelH - 8, 0xFF05070F);
-        int half = width / 2;
+        int half = corridorWidth / 2;
         int corridor = errorTimer > 0 ? 0xFF5D1F1F : 0xFF1B2A3A;
         for (Seg s : segments) {
             // Rectangles here match Seg.contains, so the drawn corridor is the area that counts as

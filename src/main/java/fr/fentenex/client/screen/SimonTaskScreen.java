@@ -148,7 +148,7 @@ public class SimonTaskScreen extends TaskScreen {
     private void press(int cell) {
         flashCell = cell;
         flashTimer = 5;
-        // Compares by value; both sides are Integers, so equals-style unboxing applies here.
+        // Compares by value: the Integer from the list is unboxed to compare with the int cell.
         if (sequence.get(inputIndex) == cell) {
             playSound(SoundEvents.NOTE_BLOCK_PLING.value(), 0.8F + cell * 0.1F);
             inputIndex++;

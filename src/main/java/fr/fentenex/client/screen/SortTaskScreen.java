@@ -100,9 +100,9 @@ public class SortTaskScreen extends TaskScreen {
     private static int lighten(int c) {
         // Adds 50 to each channel, clamped at 255, and forces full alpha.
         int r = Math.min(255, ((c >> 16) & 0xFF) + 50);
-        int gg = Math.min(255, ((c >> 8) & 0xFF) + 50);
+        int g = Math.min(255, ((c >> 8) & 0xFF) + 50);
         int b = Math.min(255, (c & 0xFF) + 50);
-        return 0xFF000000 | (r << 16) | (gg << 8) | b;
+        return 0xFF000000 | (r << 16) | (g << 8) | b;
     }
 
     @Override

@@ -19,7 +19,7 @@ public class SwitchesTaskScreen extends TaskScreen {
     private final boolean[] state;
     private int showTimer;
     private int errorTimer;
-    private Button validate;
+    private Button validateButton;
 
     public SwitchesTaskScreen(int stationId, int difficulty) {
         super(stationId, TaskType.SWITCHES, difficulty);
@@ -61,13 +61,13 @@ public class SwitchesTaskScreen extends TaskScreen {
     @Override
     protected void init() {
         super.init();
-        validate = addRenderableWidget(Button.builder(
+        validateButton = addRenderableWidget(Button.builder(
                         Component.translatable("screen.fentenex.switches.validate"),
                         b -> validate())
                 .bounds(px + panelW / 2 - 40, py + panelH - 28, 80, 20).build());
         // init runs again on every resize and rebuilds the button. Its state must be worked out
         // again from the countdown, or it could be clicked while the pattern is still shown.
-        validate.active = showTimer <= 0;
+        validateButton.active = showTimer <= 0;
     }
 
     @Override
@@ -77,7 +77,7 @@ public class SwitchesTaskScreen extends TaskScreen {
             showTimer--;
             // The button is enabled on the tick the countdown reaches zero. The null check covers
             // ticks that run before init has built it.
-            if (showTimer == 0 && validate != null) validate.active = true;
+            if (showTimer == 0 && validateButton != null) validateButton.active = true;
         }
     }
 
@@ -91,7 +91,7 @@ public class SwitchesTaskScreen extends TaskScreen {
                 // A mistake starts a new pattern and a new countdown, so the button must be
                 // disabled again until that countdown ends.
                 newPattern();
-                if (validate != null) validate.active = false;
+                if (validateButton != null) validateButton.active = false;
                 fail();
                 return;
             }

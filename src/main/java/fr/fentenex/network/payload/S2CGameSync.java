@@ -108,11 +108,11 @@ public record S2CGameSync(
                             buf.readVarInt(), buf.readBoolean(), buf.readVarInt()));
                 }
                 float progress = buf.readFloat();
-                int kill = buf.readVarInt();
-                int sab = buf.readVarInt();
-                int crisis = buf.readVarInt();
-                int em = buf.readVarInt();
-                int button = buf.readVarInt();
+                int killCooldown = buf.readVarInt();
+                int sabotageCooldown = buf.readVarInt();
+                int crisisCooldown = buf.readVarInt();
+                int emergencyLeft = buf.readVarInt();
+                int buttonCooldown = buf.readVarInt();
                 int aliveCount = buf.readVarInt();
                 int playerCount = buf.readVarInt();
                 int currentStage = buf.readVarInt();
@@ -124,7 +124,8 @@ public record S2CGameSync(
                 String buttonDim = buf.readUtf();
                 BlockPos buttonPos = buf.readBlockPos();
                 return new S2CGameSync(phase, role, alive, impostors, tasks, progress,
-                        kill, sab, crisis, em, button, aliveCount, playerCount,
+                        killCooldown, sabotageCooldown, crisisCooldown, emergencyLeft, buttonCooldown,
+                        aliveCount, playerCount,
                         currentStage, totalStages, stageDone, stageTotal, difficulty,
                         hasButton, buttonDim, buttonPos);
             }
